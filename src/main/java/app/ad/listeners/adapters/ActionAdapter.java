@@ -1,0 +1,31 @@
+package app.ad.listeners.adapters;
+
+import android.widget.ImageView;
+
+import app.adapter.base.recycler.core.RecyclerAdapter;
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.lorlalia.autoclicker.bean.ActionBean;
+
+import free.automatic.autoclick.R;
+
+import java.util.List;
+
+/**
+ * Shows one title and icon per row. The data list must hold only ActionBean items, or the cast
+ * throws.
+ */
+public class ActionAdapter extends RecyclerAdapter {
+    @Override
+    public void convert(BaseViewHolder helper, Object item) {
+        ActionBean bean = (ActionBean) item;
+        helper.setText(R.id.tv_title, bean.title);
+        ImageView icon = helper.getView(R.id.iv_icon);
+        // The icon field is a drawable resource id, not a Drawable.
+        icon.setImageResource(bean.icon);
+    }
+
+    public ActionAdapter(List<ActionBean> data) {
+        super(R.layout.item_action, data);
+    }
+}

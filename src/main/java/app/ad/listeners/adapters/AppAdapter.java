@@ -1,0 +1,27 @@
+package app.ad.listeners.adapters;
+
+import app.adapter.base.recycler.core.RecyclerAdapter;
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.lorlalia.autoclicker.bean.AppBean;
+
+import free.automatic.autoclick.R;
+
+import java.util.List;
+
+/**
+ * Shows an app's name and icon per row. The data list must hold only AppBean items.
+ */
+public class AppAdapter extends RecyclerAdapter {
+    @Override
+    public void convert(BaseViewHolder helper, Object item) {
+        AppBean bean = (AppBean) item;
+        helper.setText(R.id.tv_name, bean.appName);
+        // The icon is already a Drawable and is set as it is.
+        helper.setImageDrawable(R.id.iv_icon, bean.icon);
+    }
+
+    public AppAdapter(List<AppBean> data) {
+        super(R.layout.item_app, data);
+    }
+}

@@ -1,0 +1,23 @@
+package app.ad.listeners.adapters;
+
+import app.adapter.base.recycler.core.RecyclerAdapter;
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+
+import free.automatic.autoclick.R;
+
+import java.util.List;
+
+/**
+ * Each item is shown as plain text. The list must hold only Strings.
+ */
+public class SheetAdapter extends RecyclerAdapter {
+    @Override
+    public void convert(BaseViewHolder helper, Object item) {
+        helper.setText(R.id.tv_content, (String) item);
+    }
+
+    public SheetAdapter(List<String> data) {
+        super(R.layout.item_sheet, data);
+    }
+}

@@ -1,0 +1,15 @@
+package app.floatwindow
+
+import com.lorlalia.autoclicker.window.EditNameFloat
+
+/**
+ * 修改脚本名的回调
+ */
+internal class EditNameCallback(private val controller: AsyncHandleStatus) : EditNameFloat.OnNameChangeListener {
+    override fun onNameChanged(content: String) {
+        controller.scriptName = content
+        // titleView must be set before any rename arrives, or this throws.
+        controller.titleView!!.text = content
+    }
+
+}

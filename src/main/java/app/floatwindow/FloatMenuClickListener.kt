@@ -1,0 +1,129 @@
+package app.floatwindow
+
+import android.view.View
+import androidx.appcompat.app.AppCompatDelegateImpl
+import app.clicker.core.event.ScriptEvent
+import app.clicker.core.storage.MmkvHelper
+import com.lorlalia.autoclicker.bean.ActionBean
+import com.lorlalia.autoclicker.bean.ScriptBean
+import com.lorlalia.autoclicker.bean.StepBean
+import com.lorlalia.autoclicker.window.SettingFloat
+import floaty.FloatWindowManager
+import free.automatic.autoclick.R
+import json.BeanSerializer
+import recycler.RecyclerAdapter
+import recycler.listener.ItemClickListener
+
+/**
+ * Positions mean different actions depending on atAppPage: the editing menu when false, the
+ * running menu when true.
+ */
+class FloatMenuClickListener(val owner: ScriptFloatPanel) : ItemClickListener {
+    override fun onItemClick(adapter: RecyclerAdapter<*, *>, view: View, position: Int) {
+        if (!owner.atAppPage) {
+            when (position) {
+                0 -> owner.setNodeVisible(!owner.nodeLayoutVisible)
+                1 -> {
+                    owner.appendMode = false
+                    owner.startRecord()
+                }
+                // node add +
+                2 -> {
+                    owner.showTypePopup(-1)
+                }
+                // node delete -
+                3 -> {
+                    // Removes the last step: when OooO00o() is above zero, the item at OooO00o() -
+                    // 1 is logged, then removed.
+                    if (owner.nodeAdapter!!.OooO00o() > 0) {
+                        val node = owner.nodeAdapter!!.getItem(owner.nodeAdapter!!.OooO00o() - 1)!! as StepBean
+                        owner.logNodeStep(node)
+                        owner.nodeAdapter!!.removeAt(owner.nodeAdapter!!.OooO00o() - 1)
+                    }
+                }
+                // node home
+                4 -> owner.goHome()
+                // node setting
+                5 -> SettingFloat(owner.activity).show(null)
+
+                // node hide
+                6 -> owner.setHidden(!owner.hidden)
+
+                // node test
+                7 -> {
+                    // Item 7 toggles by its title: while it reads start, a test ScriptBean is
+                    // built from the current steps and sent; otherwise a BREAK event is sent and
+                    // the title returns to start.
+                    val action = owner.actionAdapter!!.getItem(7)!! as ActionBean
+                    if (action.title == owner.activity.getString(R.string.start)) {
+                        val bean = ScriptBean()
+                        bean.steps = BeanSerializer().serialize(owner.nodeAdapter!!.data)
+                        // Uses the count saved from the si_times setting, or 0 when none was
+                        // stored.
+                        bean.count = MmkvHelper.getInt("key_deal_count", 0)
+                        bean.isTest = true
+                        AppCompatDelegateImpl.OooOOO0_2.o0000ooO(ScriptEvent(bean))
+                        // Other floats are closed and the node list hidden before the title
+                        // changes to stop1.
+                        FloatWindowManager.closeAll()
+                        owner.setNodeVisible(false)
+                        owner.setHidden(false)
+                        action.title = owner.activity.getString(R.string.stop1)
+                        action.icon = R.mipmap.ic_float_done
+                        owner.actionAdapter?.OooO0Oo(7)
+                    } else {
+                        action.title = owner.activity.getString(R.string.start)
+                        action.icon = R.mipmap.ic_float_start
+                        owner.actionAdapter?.OooO0Oo(7)
+                        AppCompatDelegateImpl.OooOOO0_2.o0000ooO(
+                            ScriptEvent(
+                                StepBean.TYPE.BREAK.getType()
+                            )
+                        )
+                    }
+                }
+            }
+        } else {
+            when (position) {
+                0 -> owner.setNodeVisible(!owner.nodeLayoutVisible)
+                // node done or start run
+                1 -> {
+                    // Title start becomes done and finishRun is called; any other title calls
+                    // switchMode(true).
+                    val action = owner.actionAdapter!!.getItem(1)!! as ActionBean
+                    if (action.title == owner.activity.getString(R.string.start)) {
+                        action.title = owner.activity.getString(R.string.done)
+                        owner.actionAdapter!!.OooO0Oo(1)
+                        owner.finishRun()
+                    } else {
+                        owner.switchMode(true)
+                    }
+                }
+                2 -> {
+                    owner.togglePause()
+                }
+                3 -> {
+                    HomeThread(owner).start()
+                }
+                4 -> {
+                    // A RECENT step is only recorded while running, with a fixed delay equal to
+                    // the time since lastStepTime: 1500 ms later gives minDelay 1500.
+                    if (owner.atAppPage && owner.isRunning()) {
+                        val lastTime = owner.lastStepTime
+                        val node = StepBean()
+                        node.name = owner.activity.getString(R.string.recent)
+                        node.type = StepBean.TYPE.RECENT.getType()
+                        node.minDelay = (System.currentTimeMillis() - lastTime).toInt()
+                        node.delayType = StepBean.DELAY.FIX.getType()
+                        owner.nodeAdapter!!.addData(node)
+                    }
+                    // The RECENT event is sent whether or not a step was recorded.
+                    AppCompatDelegateImpl.OooOOO0_2.o0000ooO(ScriptEvent(StepBean.TYPE.RECENT.getType()))
+                }
+                5 -> {
+                    owner.switchMode(false)
+                }
+            }
+        }
+    }
+}

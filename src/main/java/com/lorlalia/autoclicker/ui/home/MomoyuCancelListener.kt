@@ -1,0 +1,27 @@
+package com.lorlalia.autoclicker.ui.home
+
+import android.view.View
+
+import androidx.appcompat.app.AppCompatDelegateImpl
+
+import com.bytedance.sdk.openadsdk.TTAdConstant
+
+import razerdp.widget.QuickPopup
+
+class MomoyuCancelListener(
+    private val fragment: HomeFragment,
+    private val popup: QuickPopup
+) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        popup.dismiss()
+        // Stores momoyu_not_tip as true after the popup closes.
+        AppCompatDelegateImpl.OooOOO0_2.o000O0("momoyu_not_tip", true)
+        // The ad is shown only after the popup is dismissed, and mttFullVideoAd must already be
+        // assigned.
+        fragment.mttFullVideoAd.showFullScreenVideoAd(
+            fragment.activity,
+            TTAdConstant.RitScenes.GAME_GIFT_BONUS,
+            null
+        )
+    }
+}

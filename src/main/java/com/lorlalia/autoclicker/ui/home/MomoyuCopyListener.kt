@@ -1,0 +1,30 @@
+package com.lorlalia.autoclicker.ui.home
+
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.view.View
+import android.widget.Toast
+
+import com.lorlalia.autoclicker.App
+
+import razerdp.widget.QuickPopup
+
+class MomoyuCopyListener(private val popup: QuickPopup) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        popup.dismiss()
+        val manager =
+            App.getContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        val mClipData =
+            ClipData.newPlainText("", App.momoyuBean?.wexin_id)
+        // 将ClipData内容放到系统剪贴板里。
+        manager.setPrimaryClip(mClipData)
+        // The long toast asks the user to paste the copied id into the messaging app.
+        Toast.makeText(App.getContext(), "请直接粘贴到微信进行搜索",
+             Toast.LENGTH_LONG
+        ).apply {
+            show()
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package crash.util;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ReportConfig {
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.app.Activity;
+import android.view.View;
+
+import app.floatwindow.ScriptFloatPanel;
+
+import razerdp.widget.QuickPopup;
+
+/**
+ * Types 0 and 1 both call OooO0o0 on the popup, then open a new panel with message as its string.
+ * They differ only in the third constructor flag: false for 0, true for 1.
+ */
+public final class PopupClickListener implements View.OnClickListener {
+    public final int type;
+    public final Object popup;
+    public final Object activity;
+    public final Object message;
+
+    public PopupClickListener(int type, Object popup, Object activity, Object message) {
+        this.type = type;
+        this.popup = popup;
+        this.activity = activity;
+        this.message = message;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int i = this.type;
+        if (i != 0) {
+            if (i == 1) {
+                ((QuickPopup) this.popup).OooO0o0();
+                ScriptFloatPanel.showScriptFloat(new ScriptFloatPanel((Activity) this.activity, true, true), (String) this.message, null, 2);
+                return;
+            }
+            // Any type other than 0 or 1 throws NullPointerException.
+            throw null;
+        }
+        ((QuickPopup) this.popup).OooO0o0();
+        ScriptFloatPanel.showScriptFloat(new ScriptFloatPanel((Activity) this.activity, true, false), (String) this.message, null, 2);
+    }
+}
