@@ -1,14 +1,13 @@
 package app.lazy
 
-import util.Lazy
-import resolve.Request
-import resolve.Resolver
+import okhttp3.Call
+import okhttp3.Request
 
 /** Delegates each request to a handler that is obtained lazily on first use. */
-class LazyResolver(val source: Lazy<Resolver.Handler>) : Resolver.Handler {
+class LazyResolver(val source: Lazy<Call.Factory>) : Call.Factory {
     /**
      * Reading value here rather than in the constructor defers obtaining the handler until a
      * request arrives.
      */
-    override fun resolve(request: Request) = source.value.resolve(request)
+    override fun newCall(request: Request) = source.value.newCall(request)
 }
