@@ -32,13 +32,13 @@ class AddNodeSheetListener(val owner: ScriptFloatPanel) : StepAdapter.StepAction
         activity.anchorView!!.findViewById<View>(R.id.tv_cancel).setOnClickListener(CancelClickListener(activity))
 
         val recyclerView = activity.anchorView!!.findViewById<View>(R.id.recycler_view) as RecyclerView
-        recyclerView.layoutManager = LinearLayoutManager(App.context2)
+        recyclerView.layoutManager = LinearLayoutManager(App.context)
         val adapter1 = SheetAdapter(nodeAdd)
         recyclerView.adapter = adapter1
         adapter1.itemClickListener = BottomSheetClickListener(activity, callback)
         // A full-width, wrap-height window at the bottom with zero side margin, registered under
         // the tag bottom_sheet.
-        val sheet = FloatWindowBuilder(App.context2)
+        val sheet = FloatWindowBuilder(App.context)
         sheet.contentView = activity.anchorView!!
         sheet.setRatio(WindowDimension.WIDTH, 1f)
         sheet.height = ViewGroup.LayoutParams.WRAP_CONTENT

@@ -3,7 +3,7 @@ package app.floatwindow
 import OooO0oO.OooO0Oo.OooO00o.OooO00o.OooO00o.OooO0Oo.OooO0O0
 import app.clicker.core.event.ScriptEvent
 import android.view.View
-import androidx.appcompat.app.AppCompatDelegateImpl
+import org.greenrobot.eventbus.EventBus
 import com.lorlalia.autoclicker.bean.StepBean
 
 internal class BreakItemClickListener(private val owner: BreakPanel) : OooO0O0 {
@@ -11,7 +11,7 @@ internal class BreakItemClickListener(private val owner: BreakPanel) : OooO0O0 {
         // Only the first row acts. It posts a BREAK event and closes the panel, and all other rows
         // are ignored.
         if (position == 0) {
-            AppCompatDelegateImpl.OooOOO0_2.o0000ooO(ScriptEvent(StepBean.TYPE.BREAK.type))
+            EventBus.getDefault().post(ScriptEvent(StepBean.TYPE.BREAK.type))
             owner.dismiss()
         }
     }

@@ -1,7 +1,7 @@
 package app.floatwindow
 
 import android.view.View
-import androidx.appcompat.app.AppCompatDelegateImpl
+import org.greenrobot.eventbus.EventBus
 import app.clicker.core.event.ScriptEvent
 import app.clicker.core.storage.MmkvHelper
 import com.lorlalia.autoclicker.bean.ActionBean
@@ -10,7 +10,7 @@ import com.lorlalia.autoclicker.bean.StepBean
 import com.lorlalia.autoclicker.window.SettingFloat
 import floaty.FloatWindowManager
 import free.automatic.autoclick.R
-import json.BeanSerializer
+import com.google.gson.Gson
 import recycler.RecyclerAdapter
 import recycler.listener.ItemClickListener
 
@@ -57,12 +57,12 @@ class FloatMenuClickListener(val owner: ScriptFloatPanel) : ItemClickListener {
                     val action = owner.actionAdapter!!.getItem(7)!! as ActionBean
                     if (action.title == owner.activity.getString(R.string.start)) {
                         val bean = ScriptBean()
-                        bean.steps = BeanSerializer().serialize(owner.nodeAdapter!!.data)
+                        bean.steps = Gson().toJson(owner.nodeAdapter!!.data)
                         // Uses the count saved from the si_times setting, or 0 when none was
                         // stored.
                         bean.count = MmkvHelper.getInt("key_deal_count", 0)
                         bean.isTest = true
-                        AppCompatDelegateImpl.OooOOO0_2.o0000ooO(ScriptEvent(bean))
+                        EventBus.getDefault().post(ScriptEvent(bean))
                         // Other floats are closed and the node list hidden before the title
                         // changes to stop1.
                         FloatWindowManager.closeAll()
@@ -75,7 +75,7 @@ class FloatMenuClickListener(val owner: ScriptFloatPanel) : ItemClickListener {
                         action.title = owner.activity.getString(R.string.start)
                         action.icon = R.mipmap.ic_float_start
                         owner.actionAdapter?.OooO0Oo(7)
-                        AppCompatDelegateImpl.OooOOO0_2.o0000ooO(
+                        EventBus.getDefault().post(
                             ScriptEvent(
                                 StepBean.TYPE.BREAK.getType()
                             )
@@ -118,7 +118,7 @@ class FloatMenuClickListener(val owner: ScriptFloatPanel) : ItemClickListener {
                         owner.nodeAdapter!!.addData(node)
                     }
                     // The RECENT event is sent whether or not a step was recorded.
-                    AppCompatDelegateImpl.OooOOO0_2.o0000ooO(ScriptEvent(StepBean.TYPE.RECENT.getType()))
+                    EventBus.getDefault().post(ScriptEvent(StepBean.TYPE.RECENT.getType()))
                 }
                 5 -> {
                     owner.switchMode(false)

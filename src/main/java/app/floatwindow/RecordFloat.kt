@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
-import androidx.appcompat.app.AppCompatDelegateImpl
+import org.greenrobot.eventbus.EventBus
 import com.lorlalia.autoclicker.bean.PointBean
 import com.lorlalia.autoclicker.bean.StepBean
 import com.lorlalia.autoclicker.bean.SwipeBean
@@ -105,7 +105,7 @@ class RecordFloat(
             bean.minDelay = (System.currentTimeMillis() - lastStepTime).toInt()
         }
 
-        AppCompatDelegateImpl.OooOOO0_2.o000(event)
+        EventBus.getDefault().post(event)
         // The timestamp is taken after dispatching, so dispatch time counts toward the next step's
         // delay.
         lastStepTime = System.currentTimeMillis()

@@ -16,7 +16,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatDelegateImpl
+import org.greenrobot.eventbus.EventBus
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ad.listeners.adapters.ActionAdapter
@@ -24,8 +24,9 @@ import app.ad.listeners.adapters.StepAdapter
 import app.adapter.TypeAdapter
 import app.event.NodeEvent
 import app.event.ScriptRunEvent
-import app.event.StepEvent
-import app.util.SpUtils
+import app.clicker.core.event.ScriptEvent
+import app.clicker.core.storage.MmkvHelper
+import app.logging.Logger
 import com.google.gson.Gson
 import com.lorlalia.autoclicker.App
 import com.lorlalia.autoclicker.bean.ActionBean
@@ -71,15 +72,15 @@ class ScriptFloatPanel(
 
     init {
         // 注册事件
-        AppCompatDelegateImpl.OooOOO0_2.o000OoO(this)
+        EventBus.getDefault().register(this)
     }
 
     /**
      * 关闭窗口
      */
     fun removeWindowInternal() {
-        OooO0oO.OooOO0O.OooO00o.OooO.OooO0O0("removeWindow")
-        AppCompatDelegateImpl.OooOOO0_2.o000Oo00(this)
+        Logger.log("removeWindow")
+        EventBus.getDefault().unregister(this)
         // recordFloat is lateinit and is set only when overlay permission was granted. If it was
         // never set, the access below throws and is caught here.
         try {
@@ -145,11 +146,11 @@ class ScriptFloatPanel(
      * 返回桌面
      */
     fun goHome() {
-        OooO0oO.OooOO0O.OooO00o.OooO.OooO0O0("goHome1")
+        Logger.log("goHome1")
         // A home step is recorded only during recording while not paused. The HOME event below is
         // posted in every case.
         if (isEditingScript && isScriptRunning()) {
-            OooO0oO.OooOO0O.OooO00o.OooO.OooO0O0("goHome2")
+            Logger.log("goHome2")
             val lastTime = getLastStepTime()
             val homeStep = StepBean().apply {
                 name = activity.getString(R.string.back_home)
@@ -162,7 +163,7 @@ class ScriptFloatPanel(
             }
             stepAdapter!!.OooOOO(homeStep)
         }
-        AppCompatDelegateImpl.OooOOO0_2.o0000ooO(StepEvent(StepBean.TYPE.HOME.type))
+        EventBus.getDefault().post(ScriptEvent(StepBean.TYPE.HOME.type))
     }
 
     /**
@@ -315,7 +316,7 @@ class ScriptFloatPanel(
             activeWindows.add(recordFloat)
             val record = recordFloat
             record.dismiss()
-            OooO0oO.OooOO0O.OooO00o.OooO.OooO0O0("initWindowManager")
+            Logger.log("initWindowManager")
             record.context.windowManager.defaultDisplay.getSize(Point())
             if (record.windowManager == null) {
                 record.windowManager = record.context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
@@ -375,7 +376,7 @@ class ScriptFloatPanel(
         // A hot-start script begins from the home screen, so recording first sends the device
         // home.
         if (isFromHotStart) {
-            AppCompatDelegateImpl.OooOOO0_2.o0000ooO(StepEvent(StepBean.TYPE.HOME.type))
+            EventBus.getDefault().post(ScriptEvent(StepBean.TYPE.HOME.type))
         }
         recordFloat.setRecording(true)
     }
@@ -410,11 +411,11 @@ class ScriptFloatPanel(
         bean.steps = Gson().toJson(stepAdapter!!.OooO0OO)
         // The defaults used when nothing is stored are a 1000 interval, a random distance of 0, a
         // swipe duration of 10 and a touch duration of 75.
-        val interval = SpUtils.decodeInt("record_interval", 1000)
-        val count = SpUtils.decodeInt("key_deal_count", 0)
-        val randomDistance = SpUtils.decodeInt("record_random_distance", 0)
-        val swipeDuration = SpUtils.decodeInt("key_swipe_duration", 10)
-        val touchDuration = SpUtils.decodeInt("key_touch_duration", 75)
+        val interval = MmkvHelper.getInt("record_interval", 1000)
+        val count = MmkvHelper.getInt("key_deal_count", 0)
+        val randomDistance = MmkvHelper.getInt("record_random_distance", 0)
+        val swipeDuration = MmkvHelper.getInt("key_swipe_duration", 10)
+        val touchDuration = MmkvHelper.getInt("key_touch_duration", 75)
         // A newly created script always gets a count of 1. An edited one takes key_deal_count,
         // which defaults to 0.
         scriptBean!!.count = if (isCreatingScript) 1 else count
@@ -427,7 +428,7 @@ class ScriptFloatPanel(
         ScriptDatabase.instance.scriptDao().insert(scriptBean!!)
         removeWindowInternal()
         OooO0oO.OooOOOO.OooO00o.OooO0O0.OooO0O0()
-        AppCompatDelegateImpl.OooOOO0_2.o0000ooO(StepEvent(StepBean.TYPE.APP_PAGE.type))
+        EventBus.getDefault().post(ScriptEvent(StepBean.TYPE.APP_PAGE.type))
     }
 
     /**
@@ -442,7 +443,7 @@ class ScriptFloatPanel(
         val step = defaultStep.apply {
             this.type = type
             delayType = StepBean.DELAY.FIX.type
-            minDelay = SpUtils.decodeInt("key_delay", 1000)
+            minDelay = MmkvHelper.getInt("key_delay", 1000)
             // type must be a valid index into type_names, or this throws.
             name = typeNames[type]
         }
@@ -476,7 +477,7 @@ class ScriptFloatPanel(
                 activeWindows.add(floatView)
             }
 
-            else -> AppCompatDelegateImpl.OooOOO0_2.o0000ooO(StepEvent(type))
+            else -> EventBus.getDefault().post(ScriptEvent(type))
 
         }
         // 显示全部步骤悬浮窗
@@ -552,7 +553,7 @@ class ScriptFloatPanel(
      */
     class PointRecordCallback(private val stepBean: StepBean) : PointFloat.PositionListener {
         override fun onPointMoved(x: Int, y: Int) {
-            OooO0oO.OooOO0O.OooO00o.OooO.OooO0O0("pointFloat X: $x Y: $y")
+            Logger.log("pointFloat X: $x Y: $y")
             // The point is created on the first move. After that the same PointBean is updated in
             // place.
             if (stepBean.point == null) {

@@ -2,7 +2,7 @@ package app.ad.listeners
 
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd
 import com.lorlalia.autoclicker.MainActivity
-import app.util.log.Logger
+import app.logging.Logger
 
 // FullScreenAdCloseListener连接Activity和广告的事件
 class FullScreenAdCloseListener(private val activity: MainActivity) : TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {

@@ -5,7 +5,7 @@ import android.content.Intent
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd
 import com.lorlalia.autoclicker.MainActivity
 import com.lorlalia.autoclicker.admanager.ExitActivity
-import app.util.log.Logger
+import app.logging.Logger
 
 // FullScreenAdExitListener连接Activity和广告的事件 (退出前插广告)
 class FullScreenAdExitListener(private val activity: MainActivity) : TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {

@@ -27,7 +27,7 @@ class PopupClickListener(private val action: Int, private val target : Any) : Vi
                 (target as QuickPopup).OooO0o0()
 
                 // 跳转到系统无障碍设置
-                val context = App.appContext()
+                val context = App.context
                 val intent = Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
                 // NEW_TASK is required because the application context, not an activity, starts
                 // these.

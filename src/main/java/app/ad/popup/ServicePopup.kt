@@ -16,7 +16,7 @@ import razerdp.basepopup.QuickPopupBuilder
 
 class ServicePopup {
     fun showPopup() {
-        val context = App.appContext()
+        val context = App.context
         val builder = QuickPopupBuilder(context)
         builder.OooO0o0.layoutId = R.layout.popup_service
 

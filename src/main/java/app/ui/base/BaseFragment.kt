@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import app.toast.ToastUtils
+import com.widget.toast.ToastUtils
 
 abstract class BaseFragment : Fragment() {
     lateinit var mContext: Context

@@ -15,7 +15,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.FileProvider
 import app.ad.popup.ItemSelectListener
-import app.json.JsonSerializer
+import com.google.gson.Gson
 import app.logging.Logger
 import app.permissions.AppPaths
 import app.widget.AlertDialogHolder
@@ -31,7 +31,7 @@ class ScriptMenuListener(private val fragment: HomeFragment, private val bean: S
     override fun onItemSelected(position: Int) {
         if (position == 0) {
             //导出文件
-            val json = JsonSerializer().toJson(bean)
+            val json = Gson().toJson(bean)
             val fileName = bean.name + "." + "lgh"
             val dirPath = AppPaths.scriptDir
             try {

@@ -1,7 +1,7 @@
 package app.ui.help
 
 import android.text.TextUtils
-import androidx.appcompat.app.AppCompatDelegateImpl
+import app.clicker.core.storage.MmkvHelper
 import app.permissions.AppLinkHandler
 import app.logging.Logger
 import com.lorlalia.autoclicker.ui.help.HelpFragment
@@ -11,7 +11,7 @@ class HelpLoader(private val fragment: HelpFragment) : Thread() {
         val text = AppLinkHandler.fetchText("https://storage.example/app/autoclick/help_dk_xiaomi.txt")
         Logger.info(text)
         if (TextUtils.isEmpty(text)) return
-        AppCompatDelegateImpl.OooOOO0_2.o000O0Oo("help", text)
+        MmkvHelper.instance!!.putString("help", text)
         fragment.showHelp(text)
     }
 }

@@ -14,7 +14,7 @@ class LanguageDialogListener(val fragment: SettingFragment, val languages: Array
      */
     override fun onClick(dialog: DialogInterface, which: Int) {
         val lang = languages[which]
-        MmkvHelper.instance.putString("language", lang)
+        MmkvHelper.instance!!.putString("language", lang)
         LanguageHelper.applyLanguage(fragment.o0ooOO0(), lang)
         val activity = fragment.OooO0oo()
         // The language is stored before the launch activity is restarted and this one finished.

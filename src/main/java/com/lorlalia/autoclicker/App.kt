@@ -39,6 +39,7 @@ class App : Application() {
     companion object {
         lateinit var context: Context
         lateinit var instance: Application
+        @JvmField
         var momoyuBean: HelpData.MomoyuBean? = null
     }
 

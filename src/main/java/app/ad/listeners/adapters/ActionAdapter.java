@@ -2,7 +2,7 @@ package app.ad.listeners.adapters;
 
 import android.widget.ImageView;
 
-import app.adapter.base.recycler.core.RecyclerAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.lorlalia.autoclicker.bean.ActionBean;
@@ -15,7 +15,7 @@ import java.util.List;
  * Shows one title and icon per row. The data list must hold only ActionBean items, or the cast
  * throws.
  */
-public class ActionAdapter extends RecyclerAdapter {
+public class ActionAdapter extends BaseQuickAdapter {
     @Override
     public void convert(BaseViewHolder helper, Object item) {
         ActionBean bean = (ActionBean) item;

@@ -1,6 +1,6 @@
 package app.ad.listeners.adapters;
 
-import app.adapter.base.recycler.core.RecyclerAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.lorlalia.autoclicker.bean.AppBean;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Shows an app's name and icon per row. The data list must hold only AppBean items.
  */
-public class AppAdapter extends RecyclerAdapter {
+public class AppAdapter extends BaseQuickAdapter {
     @Override
     public void convert(BaseViewHolder helper, Object item) {
         AppBean bean = (AppBean) item;

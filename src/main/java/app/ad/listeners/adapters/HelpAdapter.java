@@ -1,8 +1,7 @@
 package app.ad.listeners.adapters;
 
-import android.util.SparseIntArray;
 
-import app.adapter.base.recycler.core.MultiItemAdapter;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.lorlalia.autoclicker.bean.HelpBean;
@@ -14,7 +13,7 @@ import java.util.List;
 /**
  * Help list with two row types. Each type needs its layout registered in the constructor.
  */
-public class HelpAdapter extends MultiItemAdapter {
+public class HelpAdapter extends BaseMultiItemQuickAdapter {
     @Override
     public void convert(BaseViewHolder helper, Object item) {
 
@@ -30,8 +29,8 @@ public class HelpAdapter extends MultiItemAdapter {
     public HelpAdapter(List list) {
         super(list);
         // 按视图类型注册布局
-        ((SparseIntArray) layouts.getValue()).put(ITEM_TYPE_TITLE, R.layout.item_help_title);
-        ((SparseIntArray) layouts.getValue()).put(ITEM_TYPE_CONTENT, R.layout.item_help_content);
+        addItemType(ITEM_TYPE_TITLE, R.layout.item_help_title);
+        addItemType(ITEM_TYPE_CONTENT, R.layout.item_help_content);
     }
 
     public final static int ITEM_TYPE_TITLE = 0;

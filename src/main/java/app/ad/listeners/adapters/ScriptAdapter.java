@@ -2,7 +2,7 @@ package app.ad.listeners.adapters;
 
 import android.widget.ImageView;
 
-import app.adapter.base.recycler.core.RecyclerAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.lorlalia.autoclicker.bean.ScriptBean;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Script rows, each with edit, more and start buttons.
  */
-public class ScriptAdapter extends RecyclerAdapter {
+public class ScriptAdapter extends BaseQuickAdapter {
 
     /**
      * May stay null. Button taps are then ignored.

@@ -1,6 +1,6 @@
 package app.ad.listeners.adapters;
 
-import app.adapter.base.recycler.core.RecyclerAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Each item is shown as plain text. The list must hold only Strings.
  */
-public class SheetAdapter extends RecyclerAdapter {
+public class SheetAdapter extends BaseQuickAdapter {
     @Override
     public void convert(BaseViewHolder helper, Object item) {
         helper.setText(R.id.tv_content, (String) item);

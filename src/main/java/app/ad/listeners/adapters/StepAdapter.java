@@ -2,7 +2,7 @@ package app.ad.listeners.adapters;
 
 import android.widget.ImageView;
 
-import app.adapter.base.recycler.core.RecyclerAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.lorlalia.autoclicker.bean.StepBean;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * 步骤适配器
  */
-public class StepAdapter extends RecyclerAdapter {
+public class StepAdapter extends BaseQuickAdapter {
 
 
     /**

@@ -2,10 +2,10 @@ package app.ad.listeners.splash;
 
 import android.text.TextUtils;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import app.clicker.core.storage.MmkvHelper;
 
 import app.permissions.AppLinkHandler;
-import app.json.core.BeanSerializer;
+import com.google.gson.Gson;
 
 import com.lorlalia.autoclicker.App;
 import com.lorlalia.autoclicker.admanager.TouTiaoSplashActivity;
@@ -34,8 +34,8 @@ public class LoadHelpThread  extends Thread{
         String data = AppLinkHandler.getUrlText(url);
         //如果有教程数据
         if (!TextUtils.isEmpty(data)) {
-            AppCompatDelegateImpl.OooOOO0_2.o000O0Oo("help", data);
-            HelpData helpData = new BeanSerializer().fromJson(data, HelpData.class);
+            MmkvHelper.instance.putString("help", data);
+            HelpData helpData = new Gson().fromJson(data, HelpData.class);
             // Replaced with whatever the parse returns, even null.
             AppConfig.helpData = helpData;
             if (helpData != null) {

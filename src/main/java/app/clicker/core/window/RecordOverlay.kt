@@ -5,8 +5,8 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
 
-import app.clicker.core.step.StepItem
-import app.log.util.LogUtils
+import app.clicker.core.event.ScriptEvent
+import app.logging.Logger
 import app.record.util.RecordUtils
 
 import com.lorlalia.autoclicker.bean.PointBean
@@ -44,11 +44,11 @@ class RecordOverlay(
             e.printStackTrace()
             statusHeight = 60
         }
-        LogUtils.log("statusHeight: $statusHeight")
+        Logger.log("statusHeight: $statusHeight")
         return statusHeight
     }
 
-    fun addStep(entity: StepItem, stepEntity: StepBean) {
+    fun addStep(entity: ScriptEvent, stepEntity: StepBean) {
         stepEntity.delayType = StepBean.DELAY.FIX.type
         // The first step keeps its default minDelay. Each later step stores the milliseconds since
         // the previous one, so a tap 1500 ms after the last gets 1500.
@@ -74,7 +74,7 @@ class RecordOverlay(
     }
 
     override fun dismiss() {
-        LogUtils.log("removeRecordWindow")
+        Logger.log("removeRecordWindow")
         try {
             // Only wm is cleared, so calling dismiss again does nothing.
             if (view != null && wm != null) {
@@ -102,7 +102,7 @@ class RecordOverlay(
                     // The status bar height is added to y, so a touch at y=300 with a 60px bar is
                     // stored as 360.
                     val pointBean = PointBean(x.toInt(), y.toInt() + getStatusBarHeight())
-                    val item = StepItem(StepBean.TYPE.CLICK.type)
+                    val item = ScriptEvent(StepBean.TYPE.CLICK.type)
                     val step = StepBean()
                     step.point = pointBean
                     step.type = item.type
@@ -117,7 +117,7 @@ class RecordOverlay(
                     val right = x.toInt()
                     val bottom = y.toInt() + getStatusBarHeight()
                     val swipeBean = SwipeBean(left, top, right, bottom)
-                    val item = StepItem(StepBean.TYPE.SWIPE.type)
+                    val item = ScriptEvent(StepBean.TYPE.SWIPE.type)
                     val step = StepBean()
                     step.swipe = swipeBean
                     item.stepBean = step

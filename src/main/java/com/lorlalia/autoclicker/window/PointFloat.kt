@@ -1,6 +1,6 @@
 package com.lorlalia.autoclicker.window
 
-import lib.log.core.Logger
+import app.logging.Logger
 import lib.floatwindow.core.FloatWindow
 import lib.floatwindow.core.config.FloatDimension
 import lib.floatwindow.core.config.FloatFlag
@@ -32,7 +32,7 @@ class PointFloat(
         Logger.debug("initWindowManager")
         view = LayoutInflater.from(activity).inflate(R.layout.layout_point, null)
         view.findViewById<TextView>(R.id.tv_index).text = indexText
-        val builder = FloatWindow.Builder(App.getAppContext())
+        val builder = FloatWindow.Builder(App.context)
         builder.view = view
         // Width and height are 100, so the +50 offsets in both center callbacks are half of these;
         // change them together or the reported point drifts off center.

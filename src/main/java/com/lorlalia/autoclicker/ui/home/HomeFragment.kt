@@ -1,6 +1,6 @@
 package com.lorlalia.autoclicker.ui.home
 
-import OooO0oO.OooOO0O.OooO00o.OooO
+import app.logging.Logger
 
 import android.content.Intent
 import android.os.Bundle
@@ -13,7 +13,7 @@ import android.view.animation.AccelerateInterpolator
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.appcompat.app.AppCompatDelegateImpl
+import org.greenrobot.eventbus.EventBus
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -177,7 +177,7 @@ class HomeFragment : BaseFragment() {
                 // Sheet rows are the script_more strings, in array order.
                 val stringArray = requireContext().resources.getStringArray(R.array.script_more)
                 val onSheetItemClick = ScriptMoreSheetClickListener(this@HomeFragment, bean)
-                QuickPopupBuilder.with(App.getContext()).contentView(R.layout.popup_bottom_sheet)
+                QuickPopupBuilder.with(App.context).contentView(R.layout.popup_bottom_sheet)
                     .config(
                         QuickPopupConfig()
                             .gravity(Gravity.BOTTOM)
@@ -185,7 +185,7 @@ class HomeFragment : BaseFragment() {
                         popup.findViewById<View>(R.id.tv_cancel).setOnClickListener { popup.dismiss() }
                         (popup.findViewById<View>(R.id.recycler_view) as RecyclerView).also {
                             it.layoutManager =
-                                LinearLayoutManager(App.getContext())
+                                LinearLayoutManager(App.context)
                             it.adapter = SheetAdapter(
                                 stringArray.toList()
                             ).also { sheetAdapter ->
@@ -230,7 +230,7 @@ class HomeFragment : BaseFragment() {
                 // When "run_script" is already registered, the displayView built above is not
                 // attached and the existing window is shown instead.
                 if (floatWindowMap == null || !floatWindowMap.containsKey("run_script")) {
-                    val builder = OooO0oO.OooOOOO.OooO00o.OooO0O0.OooO00o(App.getContext())
+                    val builder = OooO0oO.OooOOOO.OooO00o.OooO0O0.OooO00o(App.context)
                     builder.OooO0O0_3 = runScriptFloat.displayView
                     builder.OooO0OO = ViewGroup.LayoutParams.WRAP_CONTENT
                     builder.OooO0Oo = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -247,9 +247,9 @@ class HomeFragment : BaseFragment() {
                 // Looks up the window by the same "run_script" tag used when building, so the two
                 // strings must match.
                 OooO0oO.OooOOOO.OooO00o.OooO0O0.OooO0OO("run_script").OooO0o()
-                AppCompatDelegateImpl.OooOOO0_2.o000OoO(runScriptFloat)
+                EventBus.getDefault().register(runScriptFloat)
                 // The event carries the bean of the tapped row.
-                AppCompatDelegateImpl.OooOOO0_2.o0000ooO(ScriptEvent(bean))
+                EventBus.getDefault().post(ScriptEvent(bean))
             }
 
             override fun onStart(position: Int) {
@@ -262,7 +262,7 @@ class HomeFragment : BaseFragment() {
             .observe(this@HomeFragment, object : Observer<List<ScriptBean>> {
                 // Every change delivers the complete current list of scripts.
                 override fun onChanged(t: List<ScriptBean>) {
-                    OooO.OooO0O0("$t")
+                    Logger.log("$t")
                     mAdapter.OooOoO(t)
                 }
             })
@@ -297,7 +297,7 @@ class HomeFragment : BaseFragment() {
                         "" + AppUtils.getPackageInfo(context).versionCode
                     )
                 ) {
-                    QuickPopupBuilder.with(App.getContext()).contentView(R.layout.popup_momoyu)
+                    QuickPopupBuilder.with(App.context).contentView(R.layout.popup_momoyu)
                         .config(
                             QuickPopupConfig().gravity(Gravity.CENTER)
                         ).show()

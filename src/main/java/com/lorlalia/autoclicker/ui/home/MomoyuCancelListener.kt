@@ -2,7 +2,7 @@ package com.lorlalia.autoclicker.ui.home
 
 import android.view.View
 
-import androidx.appcompat.app.AppCompatDelegateImpl
+import app.clicker.core.storage.MmkvHelper
 
 import com.bytedance.sdk.openadsdk.TTAdConstant
 
@@ -15,7 +15,7 @@ class MomoyuCancelListener(
     override fun onClick(v: View?) {
         popup.dismiss()
         // Stores momoyu_not_tip as true after the popup closes.
-        AppCompatDelegateImpl.OooOOO0_2.o000O0("momoyu_not_tip", true)
+        MmkvHelper.put("momoyu_not_tip", true)
         // The ad is shown only after the popup is dismissed, and mttFullVideoAd must already be
         // assigned.
         fragment.mttFullVideoAd.showFullScreenVideoAd(

@@ -14,13 +14,13 @@ class MomoyuCopyListener(private val popup: QuickPopup) : View.OnClickListener {
     override fun onClick(v: View?) {
         popup.dismiss()
         val manager =
-            App.getContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            App.context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val mClipData =
             ClipData.newPlainText("", App.momoyuBean?.wexin_id)
         // 将ClipData内容放到系统剪贴板里。
         manager.setPrimaryClip(mClipData)
         // The long toast asks the user to paste the copied id into the messaging app.
-        Toast.makeText(App.getContext(), "请直接粘贴到微信进行搜索",
+        Toast.makeText(App.context, "请直接粘贴到微信进行搜索",
              Toast.LENGTH_LONG
         ).apply {
             show()

@@ -172,7 +172,7 @@ class SettingFragment : BaseFragment() {
             val listener = SettingValueListener(fragment, type)
             val config = PopupConfig()
             config.gravity = Gravity.BOTTOM
-            val builder = QuickPopupBuilder.with(App.context2)
+            val builder = QuickPopupBuilder.with(App.context)
                 .contentView(R.layout.popup_input_delay)
                 .config(config)
             val createBuilder = builder.OooO0oo()
@@ -181,7 +181,7 @@ class SettingFragment : BaseFragment() {
             createBuilder.findViewById<View>(R.id.iv_close).setOnClickListener(CloseClickListener(createBuilder))
             val et_name = createBuilder.findViewById(R.id.et_name) as EditText
             (createBuilder.findViewById(R.id.tv_title) as TextView).text = name
-            et_name.hint = App.context2.getString(R.string.pls_input) + name
+            et_name.hint = App.context.getString(R.string.pls_input) + name
             // The field starts with the stored value as text, e.g. "75" for touch duration when
             // nothing was saved.
             et_name.setText(delay)

@@ -1,0 +1,38 @@
+package com.lorlalia.autoclicker
+
+import android.widget.TextView
+import app.clicker.core.storage.MmkvHelper
+import app.logging.Logger
+import com.widget.toast.ToastHolderImpl
+import com.widget.toast.ToastUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class AppTest {
+    @Test
+    fun startUpReadiesLoggerStorageAndToast() {
+        assertSame(RuntimeEnvironment.getApplication(), App.context)
+        assertNotNull(MmkvHelper.instance)
+        MmkvHelper.put("key_deal_count", 3)
+        assertEquals(3, MmkvHelper.getInt("key_deal_count", 0))
+
+        ShadowLog.clear()
+        Logger.info("started")
+        assertTrue(ShadowLog.getLogs().any { it.tag.startsWith("AutoClicker") && it.msg.contains("started") })
+
+        assertSame(ToastUtils.toast, (ToastUtils.holder as ToastHolderImpl).toast)
+        ToastUtils.show("hello")
+        val shown = ShadowToast.getLatestToast()
+        assertSame(ToastUtils.toast, shown)
+        assertEquals("hello", shown.view!!.findViewById<TextView>(android.R.id.message).text.toString())
+    }
+}
