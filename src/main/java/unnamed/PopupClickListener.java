@@ -8,7 +8,7 @@ import app.floatwindow.ScriptFloatPanel;
 import razerdp.widget.QuickPopup;
 
 /**
- * Types 0 and 1 both call OooO0o0 on the popup, then open a new panel with message as its string.
+ * Types 0 and 1 both dismiss the popup, then open a new panel with message as its string.
  * They differ only in the third constructor flag: false for 0, true for 1.
  */
 public final class PopupClickListener implements View.OnClickListener {
@@ -29,14 +29,14 @@ public final class PopupClickListener implements View.OnClickListener {
         int i = this.type;
         if (i != 0) {
             if (i == 1) {
-                ((QuickPopup) this.popup).OooO0o0();
-                ScriptFloatPanel.showScriptFloat(new ScriptFloatPanel((Activity) this.activity, true, true), (String) this.message, null, 2);
+                ((QuickPopup) this.popup).dismiss();
+                new ScriptFloatPanel((Activity) this.activity, true, true).showScriptFloat((String) this.message, null, 2);
                 return;
             }
             // Any type other than 0 or 1 throws NullPointerException.
             throw null;
         }
-        ((QuickPopup) this.popup).OooO0o0();
-        ScriptFloatPanel.showScriptFloat(new ScriptFloatPanel((Activity) this.activity, true, false), (String) this.message, null, 2);
+        ((QuickPopup) this.popup).dismiss();
+        new ScriptFloatPanel((Activity) this.activity, true, false).showScriptFloat((String) this.message, null, 2);
     }
 }

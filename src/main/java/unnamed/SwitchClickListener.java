@@ -3,7 +3,7 @@ package unnamed;
 import app.floatwindow.EditNameCallback;
 import app.floatwindow.ScriptFloatPanel;
 
-import OooOOO0.Oooo0O0.OooO0OO.OooOOO0_2;
+import java.util.Objects;
 
 import android.view.View;
 
@@ -36,10 +36,10 @@ public final class SwitchClickListener implements View.OnClickListener {
                 }
                 ScriptFloatPanel panel = (ScriptFloatPanel) this.target;
                 // The rename float is built on the panel's activity, not on the clicked view.
-                EditNameFloat enf = new EditNameFloat(panel.activity);
-                String name = panel.scriptName;
+                EditNameFloat enf = new EditNameFloat(panel.getActivity());
+                String name = panel.getScriptName();
                 // Null check on the script name before opening the rename dialog
-                OooOOO0_2.OooO0OO(name);
+                Objects.requireNonNull(name);
                 enf.show(name, new EditNameCallback(panel));
                 return;
             } else {
@@ -47,6 +47,6 @@ public final class SwitchClickListener implements View.OnClickListener {
                 return;
             }
         }
-        ((ScriptFloatPanel) this.target).removeWindow();
+        ((ScriptFloatPanel) this.target).removeWindowInternal();
     }
 }

@@ -1,12 +1,15 @@
 package app.floatwindow
 
-import OooO0oO.OooO0Oo.OooO00o.OooO00o.OooO00o.OooO0Oo.OooO0O0
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import app.analytics.EventLogger
 import android.view.View
+import lib.floatwindow.core.FloatWindow
 
-internal class BottomSheetClickListener(private val anchor: PopupAnchor, private val listener: PopupAnchor.IndexListener) : OooO0O0 {
-    override fun OooO00o(adapter: OooO0oO.OooO0Oo.OooO00o.OooO00o.OooO00o.OooO0O0<*, *>, view: View, position: Int) {
+internal class BottomSheetClickListener(private val anchor: PopupAnchor, private val listener: PopupAnchor.IndexListener) : OnItemClickListener {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         EventLogger.logEvent("bottom_sheet")
+        FloatWindow.destroy("bottom_sheet")
         // The tapped row's position is passed on unchanged as the selected index.
         listener.onIndexSelected(position)
     }

@@ -5,11 +5,11 @@ import com.lorlalia.autoclicker.window.EditNameFloat
 /**
  * 修改脚本名的回调
  */
-internal class EditNameCallback(private val controller: AsyncHandleStatus) : EditNameFloat.OnNameChangeListener {
+internal class EditNameCallback(private val controller: ScriptFloatPanel) : EditNameFloat.OnNameChangeListener {
     override fun onNameChanged(content: String) {
         controller.scriptName = content
         // titleView must be set before any rename arrives, or this throws.
-        controller.titleView!!.text = content
+        controller.titleTextView!!.text = content
     }
 
 }

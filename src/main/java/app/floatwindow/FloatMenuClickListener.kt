@@ -8,24 +8,24 @@ import com.lorlalia.autoclicker.bean.ActionBean
 import com.lorlalia.autoclicker.bean.ScriptBean
 import com.lorlalia.autoclicker.bean.StepBean
 import com.lorlalia.autoclicker.window.SettingFloat
-import floaty.FloatWindowManager
+import lib.floatwindow.core.FloatWindow
 import free.automatic.autoclick.R
 import com.google.gson.Gson
-import recycler.RecyclerAdapter
-import recycler.listener.ItemClickListener
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 
 /**
  * Positions mean different actions depending on atAppPage: the editing menu when false, the
  * running menu when true.
  */
-class FloatMenuClickListener(val owner: ScriptFloatPanel) : ItemClickListener {
-    override fun onItemClick(adapter: RecyclerAdapter<*, *>, view: View, position: Int) {
-        if (!owner.atAppPage) {
+class FloatMenuClickListener(val owner: ScriptFloatPanel) : OnItemClickListener {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        if (!owner.isEditingScript) {
             when (position) {
-                0 -> owner.setNodeVisible(!owner.nodeLayoutVisible)
+                0 -> owner.setNodeVisible(!owner.isNodePanelExpanded)
                 1 -> {
-                    owner.appendMode = false
-                    owner.startRecord()
+                    owner.isCreatingScript = false
+                    owner.switchToRun()
                 }
                 // node add +
                 2 -> {
@@ -33,12 +33,12 @@ class FloatMenuClickListener(val owner: ScriptFloatPanel) : ItemClickListener {
                 }
                 // node delete -
                 3 -> {
-                    // Removes the last step: when OooO00o() is above zero, the item at OooO00o() -
+                    // Removes the last step: when itemCount is above zero, the item at itemCount -
                     // 1 is logged, then removed.
-                    if (owner.nodeAdapter!!.OooO00o() > 0) {
-                        val node = owner.nodeAdapter!!.getItem(owner.nodeAdapter!!.OooO00o() - 1)!! as StepBean
+                    if (owner.stepAdapter!!.itemCount > 0) {
+                        val node = owner.stepAdapter!!.getItem(owner.stepAdapter!!.itemCount - 1)!! as StepBean
                         owner.logNodeStep(node)
-                        owner.nodeAdapter!!.removeAt(owner.nodeAdapter!!.OooO00o() - 1)
+                        owner.stepAdapter!!.removeAt(owner.stepAdapter!!.itemCount - 1)
                     }
                 }
                 // node home
@@ -47,7 +47,7 @@ class FloatMenuClickListener(val owner: ScriptFloatPanel) : ItemClickListener {
                 5 -> SettingFloat(owner.activity).show(null)
 
                 // node hide
-                6 -> owner.setHidden(!owner.hidden)
+                6 -> owner.setHidden(!owner.isHidden)
 
                 // node test
                 7 -> {
@@ -57,7 +57,7 @@ class FloatMenuClickListener(val owner: ScriptFloatPanel) : ItemClickListener {
                     val action = owner.actionAdapter!!.getItem(7)!! as ActionBean
                     if (action.title == owner.activity.getString(R.string.start)) {
                         val bean = ScriptBean()
-                        bean.steps = Gson().toJson(owner.nodeAdapter!!.data)
+                        bean.steps = Gson().toJson(owner.stepAdapter!!.data)
                         // Uses the count saved from the si_times setting, or 0 when none was
                         // stored.
                         bean.count = MmkvHelper.getInt("key_deal_count", 0)
@@ -65,16 +65,16 @@ class FloatMenuClickListener(val owner: ScriptFloatPanel) : ItemClickListener {
                         EventBus.getDefault().post(ScriptEvent(bean))
                         // Other floats are closed and the node list hidden before the title
                         // changes to stop1.
-                        FloatWindowManager.closeAll()
+                        FloatWindow.destroyAll()
                         owner.setNodeVisible(false)
                         owner.setHidden(false)
                         action.title = owner.activity.getString(R.string.stop1)
                         action.icon = R.mipmap.ic_float_done
-                        owner.actionAdapter?.OooO0Oo(7)
+                        owner.actionAdapter?.notifyItemChanged(7)
                     } else {
                         action.title = owner.activity.getString(R.string.start)
                         action.icon = R.mipmap.ic_float_start
-                        owner.actionAdapter?.OooO0Oo(7)
+                        owner.actionAdapter?.notifyItemChanged(7)
                         EventBus.getDefault().post(
                             ScriptEvent(
                                 StepBean.TYPE.BREAK.getType()
@@ -85,7 +85,7 @@ class FloatMenuClickListener(val owner: ScriptFloatPanel) : ItemClickListener {
             }
         } else {
             when (position) {
-                0 -> owner.setNodeVisible(!owner.nodeLayoutVisible)
+                0 -> owner.setNodeVisible(!owner.isNodePanelExpanded)
                 // node done or start run
                 1 -> {
                     // Title start becomes done and finishRun is called; any other title calls
@@ -93,7 +93,7 @@ class FloatMenuClickListener(val owner: ScriptFloatPanel) : ItemClickListener {
                     val action = owner.actionAdapter!!.getItem(1)!! as ActionBean
                     if (action.title == owner.activity.getString(R.string.start)) {
                         action.title = owner.activity.getString(R.string.done)
-                        owner.actionAdapter!!.OooO0Oo(1)
+                        owner.actionAdapter!!.notifyItemChanged(1)
                         owner.finishRun()
                     } else {
                         owner.switchMode(true)
@@ -108,14 +108,14 @@ class FloatMenuClickListener(val owner: ScriptFloatPanel) : ItemClickListener {
                 4 -> {
                     // A RECENT step is only recorded while running, with a fixed delay equal to
                     // the time since lastStepTime: 1500 ms later gives minDelay 1500.
-                    if (owner.atAppPage && owner.isRunning()) {
-                        val lastTime = owner.lastStepTime
+                    if (owner.isEditingScript && owner.isScriptRunning()) {
+                        val lastTime = owner.getLastStepTime()
                         val node = StepBean()
                         node.name = owner.activity.getString(R.string.recent)
                         node.type = StepBean.TYPE.RECENT.getType()
                         node.minDelay = (System.currentTimeMillis() - lastTime).toInt()
                         node.delayType = StepBean.DELAY.FIX.getType()
-                        owner.nodeAdapter!!.addData(node)
+                        owner.stepAdapter!!.addData(node)
                     }
                     // The RECENT event is sent whether or not a step was recorded.
                     EventBus.getDefault().post(ScriptEvent(StepBean.TYPE.RECENT.getType()))

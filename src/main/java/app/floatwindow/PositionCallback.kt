@@ -5,7 +5,7 @@ package app.floatwindow
  *
  * @param position 用户原本选中的position
  */
-internal class PositionCallback(private val controller: AsyncHandleStatus, private val position: Int) : PopupAnchor.IndexListener {
+internal class PositionCallback(private val controller: ScriptFloatPanel, private val position: Int) : PopupAnchor.IndexListener {
     /**
      * 选中第 0 项时使用原位置，否则使用下一个位置
      */

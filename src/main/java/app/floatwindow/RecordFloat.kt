@@ -11,22 +11,23 @@ import com.lorlalia.autoclicker.bean.SwipeBean
 import free.automatic.autoclick.R
 import app.clicker.core.event.ScriptEvent
 import app.logging.Logger
+import app.clicker.core.window.HideSoonThread
 
 /**
  * 录制脚本时的悬浮窗，记录单击和滑动步骤
  */
 class RecordFloat(
-        private val context: Activity,
+        val context: Activity,
         /**
          * 交互监听
          */
         private val listener: StepListener?) : FloatView {
 
     internal var windowManager: WindowManager? = null
-    private lateinit var layoutParams: WindowManager.LayoutParams
+    lateinit var layoutParams: WindowManager.LayoutParams
 
     //关联的悬浮窗
-    private var floatView: View? = null
+    var floatView: View? = null
 
     //上一次录制步骤的时间
     private var lastStepTime: Long = 0
@@ -114,10 +115,15 @@ class RecordFloat(
         if (listener != null) {
             listener.onStep(bean)
         }
-        // The bar is hidden after every recorded step. DelayThread gets this float and 500.
+        // The bar is hidden after every recorded step. HideSoonThread shows it again after 500 ms.
         setViewVisible(false)
-        DelayThread(this, 500).start()
+        HideSoonThread(::setViewVisible, 500).start()
     }
+
+    /**
+     * 开始或停止录制：录制时全屏录制层接收触摸
+     */
+    fun setRecording(recording: Boolean) = setViewVisible(recording)
 
     /**
      * 设置录制浮窗是否可见

@@ -7,9 +7,9 @@ import com.lorlalia.autoclicker.window.EditNodeFloat
  *
  * @param position 当前修改的StepBean在界面集合中的位置
  */
-internal class RemoveItemCallback(private val controller: AsyncHandleStatus, private val position: Int) : EditNodeFloat.OnRemoveListener {
-    override fun onRemoveRequested() {
+internal class RemoveItemCallback(private val controller: ScriptFloatPanel, private val position: Int) : EditNodeFloat.EditNodeListener {
+    override fun onEditNode() {
         // Uses the position captured when this callback was built. nodeAdapter must be set.
-        controller.nodeAdapter!!.OooO0Oo(position)
+        controller.stepAdapter!!.notifyItemChanged(position)
     }
 }

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ad.listeners.adapters.ActionAdapter
 import app.ad.listeners.adapters.StepAdapter
-import app.adapter.TypeAdapter
+import app.ad.listeners.adapters.SheetAdapter
 import app.event.NodeEvent
 import app.event.ScriptRunEvent
 import app.clicker.core.event.ScriptEvent
@@ -36,9 +36,13 @@ import com.lorlalia.autoclicker.bean.StepBean
 import com.lorlalia.autoclicker.bean.SwipeBean
 import com.lorlalia.autoclicker.db.ScriptDatabase
 import com.lorlalia.autoclicker.window.PointFloat
-import com.lorlalia.autoclicker.window.`SelectTypeFloat$initWindowManager$1`
+import com.lorlalia.autoclicker.window.CancelClickListener
 import com.lorlalia.autoclicker.window.SwipeFloat
 import free.automatic.autoclick.R
+import lib.floatwindow.core.FloatWindow
+import lib.floatwindow.core.config.FloatDimension
+import lib.floatwindow.core.config.FloatFlag
+import unnamed.SwitchClickListener
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -59,6 +63,7 @@ class ScriptFloatPanel(
     var stepAdapter: StepAdapter? = null
     var actionAdapter: ActionAdapter? = null
     val typeNames: Array<String> = activity.resources.getStringArray(R.array.type_names)
+    @JvmField
     var isHidden = true
     var isEditingScript = isCreatingScript
     val initialY = 100
@@ -84,13 +89,14 @@ class ScriptFloatPanel(
         // recordFloat is lateinit and is set only when overlay permission was granted. If it was
         // never set, the access below throws and is caught here.
         try {
-            OooO0oO.OooOOOO.OooO00o.OooO0O0.OooO0O0()
+            FloatWindow.destroyAll()
             panelView?.let {
                 windowManager?.removeView(it)
                 // This is cleared so the next showScriptFloat fetches the WindowManager again.
                 windowManager = null
             }
             recordFloat.setRecording(false)
+            recordFloat.dismiss()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -107,7 +113,7 @@ class ScriptFloatPanel(
             else removeWindowInternal()
         } else {
             isEditingScript = false
-            actionAdapter!!.OooOoO(getEditActions())
+            actionAdapter!!.setList(getEditActions())
             nodeToggleButton!!.visibility = View.VISIBLE
             recordFloat.setRecording(false)
         }
@@ -133,10 +139,10 @@ class ScriptFloatPanel(
      * 获取最后一步的时间
      */
     fun getLastStepTime(): Long {
-        // When OooO00o() is zero, the current time is returned, so a home step added then gets a
+        // When itemCount is zero, the current time is returned, so a home step added then gets a
         // delay of about 0.
-        return if (stepAdapter!!.OooO00o() > 0) {
-            (stepAdapter!!.OooOOoo(stepAdapter!!.OooO00o() - 1) as StepBean).createTime
+        return if (stepAdapter!!.itemCount > 0) {
+            (stepAdapter!!.getItem(stepAdapter!!.itemCount - 1) as StepBean).createTime
         } else {
             System.currentTimeMillis()
         }
@@ -161,7 +167,7 @@ class ScriptFloatPanel(
                 minDelay = (System.currentTimeMillis() - lastTime).toInt()
                 delayType = StepBean.DELAY.FIX.type
             }
-            stepAdapter!!.OooOOO(homeStep)
+            stepAdapter!!.addData(homeStep)
         }
         EventBus.getDefault().post(ScriptEvent(StepBean.TYPE.HOME.type))
     }
@@ -187,7 +193,7 @@ class ScriptFloatPanel(
         // This reads position 2 of whichever action list is shown. In getEditActions that entry is
         // "add", so the result is true; in getRunActions it is the pause entry, so the result is
         // false only while recording is paused. Reordering either list changes this result.
-        return (actionAdapter!!.OooOOoo(2) as ActionBean).title != activity.getString(R.string.start)
+        return (actionAdapter!!.getItem(2) as ActionBean).title != activity.getString(R.string.start)
     }
 
     /**
@@ -196,24 +202,24 @@ class ScriptFloatPanel(
     fun setHidden(hidden: Boolean) {
         isHidden = hidden
         if (hidden) {
-            val floatWindows = OooO0oO.OooOOOO.OooO00o.OooO0O0.OooO00o_4
+            val floatWindows = FloatWindow.windows
             if (floatWindows != null) {
                 for (floatWindow in floatWindows.values) {
                     try {
-                        floatWindow.OooO0o()
+                        floatWindow.show()
                     } catch (e: Throwable) {
-                        OooO0oO.OooOOOO.OooO00o.OooO0oO.OooOOO_2.OooO00o(Log.getStackTraceString(e))
+                        Logger.log(Log.getStackTraceString(e))
                     }
                 }
             }
         } else {
-            OooO0oO.OooOOOO.OooO00o.OooO0O0.OooO0Oo()
+            FloatWindow.hideAll()
         }
         // This targets the second-to-last action, which is "hide" only because getEditActions puts
         // it just before "start". It depends on that order.
-        val hideAction = actionAdapter!!.OooOOoo(actionAdapter!!.OooO00o() - 2) as ActionBean
+        val hideAction = actionAdapter!!.getItem(actionAdapter!!.itemCount - 2) as ActionBean
         hideAction.title = activity.getString(if (isHidden) R.string.hide else R.string.show)
-        actionAdapter!!.OooO0Oo(actionAdapter!!.OooO00o() - 2)
+        actionAdapter!!.notifyItemChanged(actionAdapter!!.itemCount - 2)
     }
 
     /**
@@ -229,7 +235,7 @@ class ScriptFloatPanel(
      */
     fun switchToRun() {
         isEditingScript = true
-        actionAdapter!!.OooOoO(getRunActions())
+        actionAdapter!!.setList(getRunActions())
         setNodeVisible(false)
         nodeToggleButton!!.visibility = View.GONE
         // Despite its name, finishRun turns recording on here.
@@ -243,7 +249,7 @@ class ScriptFloatPanel(
         setNodeVisible(false)
         // This assumes position 2 is the pause entry from getRunActions. Any other title there
         // falls into the else branch and starts recording.
-        val pauseAction = actionAdapter!!.OooOOoo(2) as ActionBean
+        val pauseAction = actionAdapter!!.getItem(2) as ActionBean
         if (pauseAction.title == activity.getString(R.string.pause)) {
             pauseAction.title = activity.getString(R.string.start)
             pauseAction.icon = R.mipmap.ic_pause2
@@ -253,7 +259,7 @@ class ScriptFloatPanel(
             pauseAction.icon = R.mipmap.ic_float_pause
             recordFloat.setRecording(true)
         }
-        actionAdapter!!.OooO0Oo(2)
+        actionAdapter!!.notifyItemChanged(2)
     }
 
     /**
@@ -262,7 +268,7 @@ class ScriptFloatPanel(
     @SuppressLint("ClickableViewAccessibility")
     fun showScriptFloat(scriptName: String, script: ScriptBean?, templateCount: Int) {
         this.scriptName = scriptName
-        this.scriptBean = null
+        this.scriptBean = script
         if (windowManager == null) {
             windowManager = activity.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         }
@@ -304,15 +310,15 @@ class ScriptFloatPanel(
             stepAdapter = StepAdapter(ArrayList())
             nodeRecyclerView.adapter = stepAdapter
             titleTextView!!.text = this.scriptName
-            nodeToggleButton?.setOnClickListener(PanelClickListener(0, this))
-            closeNodeView.setOnClickListener(PanelClickListener(1, this))
-            saveView.setOnClickListener(PanelClickListener(2, this))
-            editView.setOnClickListener(PanelClickListener(3, this))
-            actionAdapter!!.OooO = ActionItemClickListener(this)
-            stepAdapter!!.onNodeClickListener = NodeClickListener(this)
+            nodeToggleButton?.setOnClickListener(SwitchClickListener(0, this))
+            closeNodeView.setOnClickListener(SwitchClickListener(1, this))
+            saveView.setOnClickListener(SwitchClickListener(2, this))
+            editView.setOnClickListener(SwitchClickListener(3, this))
+            actionAdapter!!.setOnItemClickListener(FloatMenuClickListener(this))
+            stepAdapter!!.listener = AddNodeSheetListener(this)
 
             // 全屏录制层
-            recordFloat = RecordFloat(activity, RecordFloatListener(this))
+            recordFloat = RecordFloat(activity, StepRecordCallback(this))
             activeWindows.add(recordFloat)
             val record = recordFloat
             record.dismiss()
@@ -336,9 +342,9 @@ class ScriptFloatPanel(
             record.layoutParams!!.width = widthPixels
             record.layoutParams!!.height = heightPixels
             if (Settings.canDrawOverlays(record.context)) {
-                record.displayView = LayoutInflater.from(record.context).inflate(R.layout.layout_record, null)
-                record.displayView?.setOnTouchListener(record.TouchListener())
-                record.windowManager!!.addView(record.displayView, record.layoutParams)
+                record.floatView = LayoutInflater.from(record.context).inflate(R.layout.layout_record, null)
+                record.floatView?.setOnTouchListener(record.TouchListener())
+                record.windowManager!!.addView(record.floatView, record.layoutParams)
             }
             recordFloat.setRecording(false)
 
@@ -387,10 +393,10 @@ class ScriptFloatPanel(
     fun logNodeStep(stepBean: StepBean) {
         // Window keys are built from createTime, so two steps with the same createTime share keys.
         // A swipe step also owns an end window and a line window.
-        OooO0oO.OooOOOO.OooO00o.OooO0O0.OooO00o("node${stepBean.createTime}")
+        FloatWindow.destroy("node${stepBean.createTime}")
         if (stepBean.type == StepBean.TYPE.SWIPE.type) {
-            OooO0oO.OooOOOO.OooO00o.OooO0O0.OooO00o("node${stepBean.createTime}end")
-            OooO0oO.OooOOOO.OooO00o.OooO0O0.OooO00o("line${stepBean.createTime}")
+            FloatWindow.destroy("node${stepBean.createTime}end")
+            FloatWindow.destroy("line${stepBean.createTime}")
         }
     }
 
@@ -408,7 +414,7 @@ class ScriptFloatPanel(
         }
         val bean = scriptBean!!
         // The steps are stored as JSON in adapter order, and that order is the replay order.
-        bean.steps = Gson().toJson(stepAdapter!!.OooO0OO)
+        bean.steps = Gson().toJson(stepAdapter!!.data)
         // The defaults used when nothing is stored are a 1000 interval, a random distance of 0, a
         // swipe duration of 10 and a touch duration of 75.
         val interval = MmkvHelper.getInt("record_interval", 1000)
@@ -427,7 +433,7 @@ class ScriptFloatPanel(
         // throws.
         ScriptDatabase.instance.scriptDao().insert(scriptBean!!)
         removeWindowInternal()
-        OooO0oO.OooOOOO.OooO00o.OooO0O0.OooO0O0()
+        FloatWindow.destroyAll()
         EventBus.getDefault().post(ScriptEvent(StepBean.TYPE.APP_PAGE.type))
     }
 
@@ -449,20 +455,20 @@ class ScriptFloatPanel(
         }
 
         // -1 appends. Any other value inserts at that position, and the notified position shifts
-        // by one when OooOo0() is true.
+        // by one when hasHeaderLayout() is true.
         if (position != -1) {
-            stepAdapter!!.OooO0OO.add(position, step)
-            stepAdapter!!.OooO0o0(position + if (stepAdapter!!.OooOo0()) 1 else 0)
-            stepAdapter!!.OooOOOO(1)
+            stepAdapter!!.data.add(position, step)
+            stepAdapter!!.notifyItemInserted(position + if (stepAdapter!!.hasHeaderLayout()) 1 else 0)
+            if (stepAdapter!!.data.size == 1) stepAdapter!!.notifyDataSetChanged()
         } else {
-            stepAdapter!!.OooOOO(step)
+            stepAdapter!!.addData(step)
         }
 
         when (type) {
             StepBean.TYPE.CLICK.type, StepBean.TYPE.DOUBLE_CLICK.type, StepBean.TYPE.LONG_PRESS.type -> {
                 // This count is taken after the step was added, so the new float window gets the
                 // updated number.
-                val itemCount = stepAdapter!!.OooO00o()
+                val itemCount = stepAdapter!!.itemCount
                 val positionListener = PointRecordCallback(step)
                 val floatView = PointFloat(activity, itemCount, step, positionListener)
                 floatView.show()
@@ -470,7 +476,7 @@ class ScriptFloatPanel(
             }
 
             StepBean.TYPE.SWIPE.type -> {
-                val itemCount = stepAdapter!!.OooO00o()
+                val itemCount = stepAdapter!!.itemCount
                 val positionListener = SwipeRecordCallback(step)
                 val floatView = SwipeFloat(activity, itemCount, step, positionListener)
                 floatView.show()
@@ -496,25 +502,25 @@ class ScriptFloatPanel(
         })
         popup.contentView = LayoutInflater.from(popup.context).inflate(R.layout.popup_bottom_sheet, null)
         popup.contentView!!.findViewById<View>(R.id.tv_cancel)
-            .setOnClickListener(`SelectTypeFloat$initWindowManager$1`(popup))
+            .setOnClickListener(CancelClickListener("select_type"))
         val recyclerView = popup.contentView!!.findViewById<View>(R.id.recycler_view) as RecyclerView
         recyclerView.layoutManager = LinearLayoutManager(App.context)
         val names = popup.context.resources.getStringArray(R.array.type_names)
-        val typeAdapter = TypeAdapter(OooO0oO.OooOO0o.OooO00o.OooO0o0.OooO00o.OooOo.o0OOO0o(names))
+        val typeAdapter = SheetAdapter(names.toList())
         recyclerView.adapter = typeAdapter
-        typeAdapter.OooO = TypeItemClickListener(popup)
-        val builder = OooO0oO.OooOOOO.OooO00o.OooO0O0.OooO00o(App.context)
-        builder.OooO0O0_3 = popup.contentView
-        val width = OooO0oO.OooOOOO.OooO00o.OooO0OO.OooO0O0.WIDTH
-        builder.OooO0OO(width, 1.0f)
-        builder.OooO0Oo = -2
-        builder.OooO0Oo(width, 0.0f)
-        builder.OooO0o0 = 80
-        builder.OooO0O0(OooO0oO.OooOOOO.OooO00o.OooO0OO.OooO00o.INACTIVE)
-        builder.OooOOO0 = true
-        builder.OooOOOO = "select_type"
-        builder.OooO00o()
-        OooO0oO.OooOOOO.OooO00o.OooO0O0.OooO0OO("select_type").OooO0o()
+        typeAdapter.setOnItemClickListener(TypeItemClickListener(popup))
+        val builder = FloatWindow.Builder(App.context)
+        builder.view = popup.contentView
+        val width = FloatDimension.WIDTH
+        builder.setWidth(width, 1.0f)
+        builder.height = -2
+        builder.setX(width, 0.0f)
+        builder.gravity = 80
+        builder.setMoveType(FloatFlag.INACTIVE)
+        builder.desktopShow = true
+        builder.tag = "select_type"
+        builder.build()
+        FloatWindow.get("select_type").show()
     }
 
     // 接收节点列表并追加到步骤中
@@ -523,13 +529,13 @@ class ScriptFloatPanel(
         // A null event is ignored.
         if (noteEvent != null) {
             val newData = noteEvent.list
-            stepAdapter!!.OooO0OO.addAll(newData)
+            stepAdapter!!.data.addAll(newData)
             // This is the index of the first appended node. For example, 5 existing steps plus 3
             // new ones gives a size of 8 and a start of 5. An empty list notifies zero items.
-            val start = stepAdapter!!.OooO0OO.size - newData.size
-            val insertPosition = (if (stepAdapter!!.OooOo0()) 1 else 0) + start
-            stepAdapter!!.OooO00o_4.OooO0Oo(insertPosition, newData.size)
-            stepAdapter!!.OooOOOO(newData.size)
+            val start = stepAdapter!!.data.size - newData.size
+            val insertPosition = (if (stepAdapter!!.hasHeaderLayout()) 1 else 0) + start
+            stepAdapter!!.notifyItemRangeInserted(insertPosition, newData.size)
+            if (stepAdapter!!.data.size == newData.size) stepAdapter!!.notifyDataSetChanged()
         }
     }
 
@@ -541,10 +547,10 @@ class ScriptFloatPanel(
         if (hotStartEvent != null && hotStartEvent.finished) {
             // Position 7 is the "start" entry, the last of the eight built by getEditActions.
             // Moving it breaks this reset of the title and icon.
-            val startAction = actionAdapter!!.OooOOoo(7) as ActionBean
+            val startAction = actionAdapter!!.getItem(7) as ActionBean
             startAction.title = activity.getString(R.string.start)
             startAction.icon = R.mipmap.ic_float_start
-            actionAdapter?.OooO0Oo(7)
+            actionAdapter?.notifyItemChanged(7)
         }
     }
 
@@ -552,7 +558,7 @@ class ScriptFloatPanel(
      * 记录点位置
      */
     class PointRecordCallback(private val stepBean: StepBean) : PointFloat.PositionListener {
-        override fun onPointMoved(x: Int, y: Int) {
+        override fun onPoint(x: Int, y: Int) {
             Logger.log("pointFloat X: $x Y: $y")
             // The point is created on the first move. After that the same PointBean is updated in
             // place.

@@ -5,14 +5,14 @@ import com.lorlalia.autoclicker.bean.StepBean
 /**
  * 添加录制好的步骤
  */
-internal class StepRecordCallback(private val controller: AsyncHandleStatus) : RecordFloat.StepListener {
+internal class StepRecordCallback(private val controller: ScriptFloatPanel) : RecordFloat.StepListener {
 
     /**
      * Throws if nodeAdapter is still null when a step is recorded.
      */
     override fun onStep(bean: StepBean) {
         //将新录制的数据加入到绘制节点的列表中
-        controller.nodeAdapter!!.OooOOO(bean)
+        controller.stepAdapter!!.addData(bean)
     }
 
 }

@@ -7,7 +7,7 @@ import com.lorlalia.autoclicker.window.PointFloat
 import app.logging.Logger
 
 class PointCallback(private val activity: ScriptDetailActivity, private val step: StepBean) : PointFloat.PositionListener {
-    override fun onPointMoved(x: Int, y: Int) {
+    override fun onPoint(x: Int, y: Int) {
         Logger.info("pointFloat X: $x Y: $y")
         if (step.point == null) {
             step.point = PointBean(x, y)

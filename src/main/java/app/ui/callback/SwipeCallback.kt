@@ -7,7 +7,7 @@ import com.lorlalia.autoclicker.window.SwipeFloat
 
 class SwipeCallback(private val activity: ScriptDetailActivity, private val step: StepBean) :
     SwipeFloat.SwipeListener {
-    override fun onSwipeSet(startX: Int, startY: Int, endX: Int, endY: Int) {
+    override fun onSwipeMoved(startX: Int, startY: Int, endX: Int, endY: Int) {
         if (step.point == null) {
             step.swipe = SwipeBean(startX, startY, endX, endY)
         } else {

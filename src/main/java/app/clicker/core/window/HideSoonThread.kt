@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
  * Waits on its own thread so the caller is not blocked; an interrupt only cuts the wait short, and
  * the overlay is still shown afterwards.
  */
-class HideSoonThread(val overlay: RecordOverlay, val delayMillis: Long) : Thread() {
+class HideSoonThread(val setViewVisible: (Boolean) -> Unit, val delayMillis: Long) : Thread() {
     override fun run() {
         super.run()
         try {
@@ -18,7 +18,7 @@ class HideSoonThread(val overlay: RecordOverlay, val delayMillis: Long) : Thread
         }
         // Show the overlay again on the main thread once the delay has passed
         GlobalScope.launch(Dispatchers.Main) {
-            overlay.setViewVisible(
+            setViewVisible(
                 true
             )
         }

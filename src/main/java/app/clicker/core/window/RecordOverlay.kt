@@ -7,7 +7,8 @@ import android.view.WindowManager
 
 import app.clicker.core.event.ScriptEvent
 import app.logging.Logger
-import app.record.util.RecordUtils
+import app.floatwindow.FloatView
+import org.greenrobot.eventbus.EventBus
 
 import com.lorlalia.autoclicker.bean.PointBean
 import com.lorlalia.autoclicker.bean.StepBean
@@ -24,7 +25,7 @@ import kotlin.math.abs
 class RecordOverlay(
     val context: Activity,
     val listener: StepRecordedListener?
-) : FloatWindow {
+) : FloatView {
     var wm: WindowManager? = null
     var lp: WindowManager.LayoutParams? = null
     var view: View? = null
@@ -55,7 +56,7 @@ class RecordOverlay(
         if (lastStepTime != 0L) {
             stepEntity.minDelay = (System.currentTimeMillis() - lastStepTime).toInt()
         }
-        RecordUtils.handleStep(entity)
+        EventBus.getDefault().post(entity)
         // This is stamped after handleStep, so the handling time is not counted in the next step's
         // delay.
         lastStepTime = System.currentTimeMillis()
@@ -64,7 +65,7 @@ class RecordOverlay(
 
         // HideSoonThread makes the view visible again once its delay has passed.
         setViewVisible(false)
-        val t: HideSoonThread = HideSoonThread(this, 500)
+        val t: HideSoonThread = HideSoonThread(::setViewVisible, 500)
         t.start()
     }
 

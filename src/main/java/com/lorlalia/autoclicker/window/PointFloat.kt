@@ -72,11 +72,11 @@ class PointFloat(
         // The window must be built before FloatWindow.get can find it by tag.
         builder.build();
         FloatWindow.get(("node${stepBean.createTime}")).show();
-        // A saved point is applied as the window's top-left corner, so the center reported below
-        // is point plus 50.
+        // A saved point is the window's center, so its top-left corner is the point less 50 and
+        // the center reported below is the point again.
         stepBean.point?.let {
-            FloatWindow.get("node${stepBean.createTime}").x = it.x
-            FloatWindow.get("node${stepBean.createTime}").y = it.y
+            FloatWindow.get("node${stepBean.createTime}").x = it.x - 50
+            FloatWindow.get("node${stepBean.createTime}").y = it.y - 50
         }
         // 回调控件中心点坐标
         listener?.onPoint(FloatWindow.get("node${stepBean.createTime}").x+50,FloatWindow.get("node${stepBean.createTime}").y+50)

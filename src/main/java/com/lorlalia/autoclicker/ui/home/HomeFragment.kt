@@ -27,7 +27,7 @@ import com.autoclicker.core.dialog.CreateScriptPopup
 import com.autoclicker.core.dialog.ServiceTipPopup
 import com.autoclicker.core.dialog.SheetItemClickListener
 import app.clicker.core.event.ScriptEvent
-import com.autoclicker.core.floatview.RecordFloat
+import app.floatwindow.ScriptFloatPanel
 import com.autoclicker.core.floatview.RunScriptActionClickListener
 import com.autoclicker.core.floatview.RunScriptFloat
 import app.ui.base.BaseFragment
@@ -48,6 +48,9 @@ import com.lorlalia.autoclicker.weiget.PermissionView
 import com.melnykov.fab.FloatingActionButton
 
 import free.automatic.autoclick.R
+import lib.floatwindow.core.FloatWindow
+import lib.floatwindow.core.config.FloatDimension
+import lib.floatwindow.core.config.FloatFlag
 
 import razerdp.basepopup.QuickPopupBuilder
 import razerdp.basepopup.QuickPopupConfig
@@ -62,7 +65,7 @@ class HomeFragment : BaseFragment() {
 
 
     private lateinit var mAdapter: ScriptAdapter
-    private lateinit var recordFloat: RecordFloat
+    private lateinit var recordFloat: ScriptFloatPanel
     /**
      * Must be assigned before MomoyuCancelListener runs, or reading this lateinit property throws.
      */
@@ -136,7 +139,7 @@ class HomeFragment : BaseFragment() {
         StatusBarCompat.setTranslucent(activity?.window, true)
 
         // One instance is shared by every CreateScriptPopup opened from the add button.
-        recordFloat = RecordFloat(requireActivity(), false, true)
+        recordFloat = ScriptFloatPanel(requireActivity(), false, true)
 
 
         (getCachedView(id.iv_bg) as ImageView).load(R.mipmap.ic_home_bg)
@@ -226,27 +229,27 @@ class HomeFragment : BaseFragment() {
                 )
 
                 // The floating window is only built once per tag, then shown.
-                val floatWindowMap = OooO0oO.OooOOOO.OooO00o.OooO0O0.OooO00o_4
+                val floatWindowMap = FloatWindow.windows
                 // When "run_script" is already registered, the displayView built above is not
                 // attached and the existing window is shown instead.
                 if (floatWindowMap == null || !floatWindowMap.containsKey("run_script")) {
-                    val builder = OooO0oO.OooOOOO.OooO00o.OooO0O0.OooO00o(App.context)
-                    builder.OooO0O0_3 = runScriptFloat.displayView
-                    builder.OooO0OO = ViewGroup.LayoutParams.WRAP_CONTENT
-                    builder.OooO0Oo = ViewGroup.LayoutParams.WRAP_CONTENT
-                    builder.OooO0Oo(OooO0oO.OooOOOO.OooO00o.OooO0OO.OooO0O0.WIDTH, 0.0f)
-                    builder.OooO0o0(OooO0oO.OooOOOO.OooO00o.OooO0OO.OooO0O0.HEIGHT, 0.05f)
-                    builder.OooO0O0(OooO0oO.OooOOOO.OooO00o.OooO0OO.OooO00o.SLIDE)
+                    val builder = FloatWindow.Builder(App.context)
+                    builder.view = runScriptFloat.displayView
+                    builder.width = ViewGroup.LayoutParams.WRAP_CONTENT
+                    builder.height = ViewGroup.LayoutParams.WRAP_CONTENT
+                    builder.setX(FloatDimension.WIDTH, 0.0f)
+                    builder.setY(FloatDimension.HEIGHT, 0.05f)
+                    builder.setMoveType(FloatFlag.SLIDE)
                     val interpolator = AccelerateInterpolator()
-                    builder.OooOO0O = 500L
-                    builder.OooOO0o = interpolator
-                    builder.OooOOO0 = true
-                    builder.OooOOOO = "run_script"
-                    builder.OooO00o()
+                    builder.duration = 500L
+                    builder.interpolator = interpolator
+                    builder.desktopShow = true
+                    builder.tag = "run_script"
+                    builder.build()
                 }
                 // Looks up the window by the same "run_script" tag used when building, so the two
                 // strings must match.
-                OooO0oO.OooOOOO.OooO00o.OooO0O0.OooO0OO("run_script").OooO0o()
+                FloatWindow.get("run_script").show()
                 EventBus.getDefault().register(runScriptFloat)
                 // The event carries the bean of the tapped row.
                 EventBus.getDefault().post(ScriptEvent(bean))
