@@ -2,22 +2,23 @@ package app.floatwindow
 
 import android.os.CountDownTimer
 import android.view.View
+import com.autoclicker.core.floatview.RunScriptFloat
 import free.automatic.autoclick.R
 
 internal class BreakCountdown(
-        private val owner: BreakPanel,
+        private val owner: RunScriptFloat,
         i: Int,
         millisInFuture: Long,
         countDownInterval: Long
 ) : CountDownTimer(millisInFuture, countDownInterval) {
 
     override fun onTick(millisUntilFinished: Long) {
-        // Remaining time is truncated to whole seconds, e.g. 2999 ms shows 2s. countdownView must
+        // Remaining time is truncated to whole seconds, e.g. 2999 ms shows 2s. tvCountdown must
         // be set.
-        owner.countdownView!!.text = owner.context.getString(R.string.countdown) + " " + millisUntilFinished / 1000 + "s"
+        owner.tvCountdown!!.text = owner.activity.getString(R.string.countdown) + " " + millisUntilFinished / 1000 + "s"
     }
 
     override fun onFinish() {
-        owner.countdownView!!.visibility = View.GONE
+        owner.tvCountdown!!.visibility = View.GONE
     }
 }

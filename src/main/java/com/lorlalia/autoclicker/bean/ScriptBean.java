@@ -15,6 +15,8 @@ public class ScriptBean implements Serializable {
     public long createTime = System.currentTimeMillis();
     public String name;
     public String steps;
+    /** The app to open first when startType is APP. */
+    public String packageName;
     public int startType;
     public int count;
     public int interval;

@@ -9,6 +9,7 @@ public class StepBean {
     public PointBean point;
     public SwipeBean swipe;
     public int minDelay;
+    public int maxDelay;
     public int delayType;
     public long createTime = System.currentTimeMillis();
 
@@ -30,8 +31,11 @@ public class StepBean {
         }
     }
 
+    /**
+     * FIX waits minDelay; RANDOM waits between minDelay and maxDelay.
+     */
     public enum DELAY {
-        FIX(0);
+        FIX(0), RANDOM(1);
 
         public final int type;
 

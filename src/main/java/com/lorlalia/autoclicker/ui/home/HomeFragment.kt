@@ -28,7 +28,7 @@ import com.autoclicker.core.dialog.ServiceTipPopup
 import com.autoclicker.core.dialog.SheetItemClickListener
 import app.clicker.core.event.ScriptEvent
 import app.floatwindow.ScriptFloatPanel
-import com.autoclicker.core.floatview.RunScriptActionClickListener
+import app.floatwindow.BreakItemClickListener
 import com.autoclicker.core.floatview.RunScriptFloat
 import app.ui.base.BaseFragment
 import com.autoclicker.core.ui.home.FullScreenVideoLoadListener
@@ -225,7 +225,7 @@ class HomeFragment : BaseFragment() {
                 runScriptFloat.actionAdapter = ActionAdapter(actions)
                 recyclerViewAction.adapter = runScriptFloat.actionAdapter
                 runScriptFloat.actionAdapter!!.setOnItemClickListener(
-                    RunScriptActionClickListener(runScriptFloat)
+                    BreakItemClickListener(runScriptFloat)
                 )
 
                 // The floating window is only built once per tag, then shown.
