@@ -1,17 +1,17 @@
 package app.floatwindow
 
 import android.app.Activity
-import android.content.Context
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.clicker.core.event.ScriptEvent
 import app.clicker.core.storage.MmkvHelper
+import app.testing.find
+import app.testing.windows
 import com.autoclicker.core.dialog.CreateScriptPopup
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.Gson
@@ -34,10 +34,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSettings
-import org.robolectric.shadows.ShadowWindowManagerImpl
 
 @RunWith(RobolectricTestRunner::class)
 class ScriptFloatPanelTest {
@@ -63,16 +61,6 @@ class ScriptFloatPanelTest {
         EventBus.getDefault().unregister(this)
         FloatWindow.destroyAll()
     }
-
-    private fun windows(): List<View> =
-        Shadow.extract<ShadowWindowManagerImpl>(activity.getSystemService(Context.WINDOW_SERVICE)).views
-
-    /** The view with this id in the last window holding one (searched by hand: popups hide theirs). */
-    private fun <T : View> find(id: Int): T? = windows().mapNotNull { search<T>(it, id) }.lastOrNull()
-
-    @Suppress("UNCHECKED_CAST")
-    private fun <T : View> search(view: View, id: Int): T? = if (view.id == id) view as T
-        else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { search<T>(group.getChildAt(it), id) } }
 
     /** A panel opened as the create popup opens it: cold (paused) or hot (recording). */
     private fun open(hot: Boolean = false, creating: Boolean = true, script: ScriptBean? = null) {

@@ -15,8 +15,8 @@ class LanguageDialogListener(val fragment: SettingFragment, val languages: Array
     override fun onClick(dialog: DialogInterface, which: Int) {
         val lang = languages[which]
         MmkvHelper.instance!!.putString("language", lang)
-        LanguageHelper.applyLanguage(fragment.o0ooOO0(), lang)
-        val activity = fragment.OooO0oo()
+        LanguageHelper.applyLanguage(fragment.requireContext(), lang)
+        val activity = fragment.requireActivity()
         // The language is stored before the launch activity is restarted and this one finished.
         val launchIntent =
             activity.packageManager.getLaunchIntentForPackage(activity.packageName)

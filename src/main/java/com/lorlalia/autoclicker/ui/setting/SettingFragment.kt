@@ -1,7 +1,7 @@
 package com.lorlalia.autoclicker.ui.setting
 
 import app.clicker.core.storage.MmkvHelper
-import popup.config.PopupConfig
+import razerdp.basepopup.QuickPopupConfig
 import app.ui.base.BaseFragment
 import app.ui.setting.SettingValueListener
 
@@ -170,13 +170,13 @@ class SettingFragment : BaseFragment() {
             }
             // The listener gets the same type code as this popup.
             val listener = SettingValueListener(fragment, type)
-            val config = PopupConfig()
-            config.gravity = Gravity.BOTTOM
+            val config = QuickPopupConfig()
+            config.gravity(Gravity.BOTTOM)
             val builder = QuickPopupBuilder.with(App.context)
                 .contentView(R.layout.popup_input_delay)
                 .config(config)
-            val createBuilder = builder.OooO0oo()
-            createBuilder.OooOoo0(true)
+            val createBuilder = builder.show()
+            createBuilder.setAdjustInputMethod(true)
             // CloseClickListener is handed the popup built here.
             createBuilder.findViewById<View>(R.id.iv_close).setOnClickListener(CloseClickListener(createBuilder))
             val et_name = createBuilder.findViewById(R.id.et_name) as EditText
