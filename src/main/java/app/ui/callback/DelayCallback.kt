@@ -9,9 +9,9 @@ import free.automatic.autoclick.R
 class DelayCallback(private val activity: ScriptDetailActivity) : ValueChangeListener {
     override fun applyContent(content: String) {
         val startDelay = content.toInt()
-        ScriptDetailActivity.getScriptBean(activity).startDelay = startDelay
+        activity.bean.startDelay = startDelay
         val tvDelay = activity.findViewById<TextView>(id.tv_delay)
-        tvDelay.text = ScriptDetailActivity.getScriptBean(activity).startDelay.toString() + activity.getString(R.string.millisecond)
+        tvDelay.text = activity.bean.startDelay.toString() + activity.getString(R.string.millisecond)
     }
 
 }

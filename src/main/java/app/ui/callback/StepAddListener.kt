@@ -13,7 +13,7 @@ class StepAddListener(private val activity: ScriptDetailActivity, private val po
         step.type = type
         step.name = activity.types[type]
         activity.steps!!.add(position + 1, step)
-        activity.stepsAdapter.setData(activity.steps)
+        activity.stepsAdapter.setList(activity.steps)
         if (type == StepBean.TYPE.CLICK.type || type == StepBean.TYPE.DOUBLE_CLICK.type || type == StepBean.TYPE.LONG_PRESS.type) {
             val floatWindow =
                 PointFloat(activity, position + 1, step, PointCallback(activity, step))

@@ -8,4 +8,5 @@ import android.graphics.drawable.Drawable;
 public class AppBean {
     public String appName;
     public Drawable icon;
+    public String packageName;
 }

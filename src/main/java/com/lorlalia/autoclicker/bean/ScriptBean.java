@@ -17,6 +17,7 @@ public class ScriptBean implements Serializable {
     public String steps;
     /** The app to open first when startType is APP. */
     public String packageName;
+    public String appName;
     public int startType;
     public int count;
     public int interval;
