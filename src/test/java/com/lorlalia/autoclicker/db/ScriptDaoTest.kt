@@ -1,10 +1,8 @@
 package com.lorlalia.autoclicker.db
 
-import androidx.arch.core.executor.ArchTaskExecutor
-import androidx.arch.core.executor.TaskExecutor
+import app.testing.savedScripts
 import com.lorlalia.autoclicker.bean.ScriptBean
 import org.junit.Assert.assertEquals
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,24 +11,11 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class ScriptDaoTest {
     private val dao = ScriptDatabase.instance.scriptDao()
-    private var latest: List<ScriptBean> = emptyList()
 
     @Before
-    fun observe() {
-        // Room's background work runs at once, so the list is current after each call.
-        ArchTaskExecutor.getInstance().setDelegate(object : TaskExecutor() {
-            override fun executeOnDiskIO(runnable: Runnable) = runnable.run()
-            override fun postToMainThread(runnable: Runnable) = runnable.run()
-            override fun isMainThread() = true
-        })
-        ScriptDatabase.instance.clearAllTables()
-        dao.getAll().observeForever { latest = it }
-    }
+    fun clear() = ScriptDatabase.instance.clearAllTables()
 
-    @After
-    fun restore() = ArchTaskExecutor.getInstance().setDelegate(null)
-
-    private fun names() = latest.map { it.name }
+    private fun names() = savedScripts().map { it.name }
 
     private fun script(name: String, createTime: Long) = ScriptBean().also { it.name = name; it.createTime = createTime; it.steps = "[]" }
 
@@ -41,7 +26,7 @@ class ScriptDaoTest {
         assertEquals(listOf("a", "b"), names())
         dao.insert(script("a2", 1))
         assertEquals(listOf("a2", "b"), names())
-        assertEquals("[]", latest[0].steps)
+        assertEquals("[]", savedScripts()[0].steps)
     }
 
     @Test

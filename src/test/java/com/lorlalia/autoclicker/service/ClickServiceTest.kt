@@ -10,19 +10,17 @@ import android.os.SystemClock
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
-import androidx.arch.core.executor.ArchTaskExecutor
-import androidx.arch.core.executor.TaskExecutor
 import app.ad.listeners.adapters.ActionAdapter
 import app.clicker.core.event.ScriptEvent
 import app.clicker.core.storage.MmkvHelper
 import app.event.ScriptRunEvent
 import app.floatwindow.BreakItemClickListener
 import app.floatwindow.ScriptFloatPanel
+import app.testing.savedScripts
 import com.autoclicker.core.floatview.RunScriptFloat
 import com.lorlalia.autoclicker.bean.ActionBean
 import com.lorlalia.autoclicker.bean.ScriptBean
 import com.lorlalia.autoclicker.bean.StepBean
-import com.lorlalia.autoclicker.db.ScriptDatabase
 import free.automatic.autoclick.R
 import lib.floatwindow.core.FloatWindow
 import org.greenrobot.eventbus.EventBus
@@ -106,16 +104,9 @@ class ClickServiceTest {
         menu.getOnItemClickListener()!!.onItemClick(menu, View(activity), 1)
         FloatWindow.destroyAll()
 
-        ArchTaskExecutor.getInstance().setDelegate(object : TaskExecutor() {
-            override fun executeOnDiskIO(runnable: Runnable) = runnable.run()
-            override fun postToMainThread(runnable: Runnable) = runnable.run()
-            override fun isMainThread() = true
-        })
-        var saved: ScriptBean? = null
-        ScriptDatabase.instance.scriptDao().getAll().observeForever { list -> saved = list.firstOrNull { it.name == "saved" } }
-        ArchTaskExecutor.getInstance().setDelegate(null)
-        saved!!.count = 2
-        play(saved!!)
+        val saved = savedScripts().single { it.name == "saved" }
+        saved.count = 2
+        play(saved)
         advance(10_000)
 
         val y = listOf(200, 400).map { it + activity.resources.getDimensionPixelSize(

@@ -9,19 +9,17 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.arch.core.executor.ArchTaskExecutor
-import androidx.arch.core.executor.TaskExecutor
 import androidx.recyclerview.widget.RecyclerView
 import app.ad.listeners.adapters.AppAdapter
 import app.floatwindow.StepListType
 import app.testing.find
+import app.testing.savedScripts
 import app.testing.trackActivitiesForPopups
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.Gson
 import com.lorlalia.autoclicker.bean.AppBean
 import com.lorlalia.autoclicker.bean.ScriptBean
 import com.lorlalia.autoclicker.bean.StepBean
-import com.lorlalia.autoclicker.db.ScriptDatabase
 import free.automatic.autoclick.R
 import lib.floatwindow.core.FloatWindow
 import org.junit.After
@@ -134,17 +132,10 @@ class ScriptDetailActivityTest {
 
     @Test
     fun saveWritesTheScriptBack() {
-        ArchTaskExecutor.getInstance().setDelegate(object : TaskExecutor() {
-            override fun executeOnDiskIO(runnable: Runnable) = runnable.run()
-            override fun postToMainThread(runnable: Runnable) = runnable.run()
-            override fun isMainThread() = true
-        })
         activity.onDelete(1)
         activity.findViewById<View>(R.id.tv_save).performClick()
-        var saved: ScriptBean? = null
-        ScriptDatabase.instance.scriptDao().getAll().observeForever { saved = it.single { bean -> bean.createTime == 42L } }
-        ArchTaskExecutor.getInstance().setDelegate(null)
-        assertEquals(listOf("Click"), Gson().fromJson<List<StepBean>>(saved!!.steps, StepListType().type).map { it.name })
+        val saved = savedScripts().single { it.createTime == 42L }
+        assertEquals(listOf("Click"), Gson().fromJson<List<StepBean>>(saved.steps, StepListType().type).map { it.name })
         assertTrue(activity.isFinishing)
     }
 
