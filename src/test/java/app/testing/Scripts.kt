@@ -1,23 +1,22 @@
 package app.testing
 
-import androidx.arch.core.executor.ArchTaskExecutor
-import androidx.arch.core.executor.TaskExecutor
 import androidx.lifecycle.Observer
 import com.lorlalia.autoclicker.bean.ScriptBean
 import com.lorlalia.autoclicker.db.ScriptDatabase
+import org.robolectric.shadows.ShadowLooper
 
-/** The saved scripts, read at once through the app's LiveData query. */
+/** The saved scripts, read through the app's LiveData query (Room answers on its own thread). */
 fun savedScripts(): List<ScriptBean> {
-    ArchTaskExecutor.getInstance().setDelegate(object : TaskExecutor() {
-        override fun executeOnDiskIO(runnable: Runnable) = runnable.run()
-        override fun postToMainThread(runnable: Runnable) = runnable.run()
-        override fun isMainThread() = true
-    })
-    var scripts = emptyList<ScriptBean>()
+    var scripts: List<ScriptBean>? = null
     val observer = Observer<List<ScriptBean>> { scripts = it }
     val all = ScriptDatabase.instance.scriptDao().getAll()
     all.observeForever(observer)
+    repeat(200) {
+        if (scripts == null) {
+            Thread.sleep(10)
+            ShadowLooper.idleMainLooper()
+        }
+    }
     all.removeObserver(observer)
-    ArchTaskExecutor.getInstance().setDelegate(null)
-    return scripts
+    return scripts!!
 }

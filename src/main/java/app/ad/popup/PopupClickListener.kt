@@ -19,12 +19,12 @@ class PopupClickListener(private val action: Int, private val target : Any) : Vi
         when(action) {
             // 点击了取消按钮
             0 -> {
-                (target as QuickPopup).OooO0o0()
+                (target as QuickPopup).dismiss()
             }
             // 点击了前往按钮
             1 -> {
                 // 关闭弹窗
-                (target as QuickPopup).OooO0o0()
+                (target as QuickPopup).dismiss()
 
                 // 跳转到系统无障碍设置
                 val context = App.context

@@ -11,7 +11,7 @@ class FullScreenAdListener(private val fragment: HomeFragment) : TTAdNative.Full
     }
 
     override fun onFullScreenVideoAdLoad(ad: TTFullScreenVideoAd) {
-        fragment.fullVideoAd = ad
+        fragment.mttFullVideoAd = ad
     }
 
     override fun onFullScreenVideoCached() {

@@ -43,7 +43,7 @@ class ScriptMenuListener(private val fragment: HomeFragment, private val bean: S
                 Logger.error("" + e)
             }
             try {
-                val file = File(dirPath + fileName)
+                val file = File(dirPath + "/" + fileName)
                 if (!file.exists()) {
                     file.createNewFile()
                 }
@@ -51,7 +51,7 @@ class ScriptMenuListener(private val fragment: HomeFragment, private val bean: S
                 e.printStackTrace()
             }
             val filePath = AppPaths.scriptDir + "/" + fileName
-            // append the JSON to the end of the export file
+            // write the JSON as the export file's whole content
             try {
                 val file = File(filePath)
                 if (!file.exists()) {
@@ -60,7 +60,7 @@ class ScriptMenuListener(private val fragment: HomeFragment, private val bean: S
                     file.createNewFile()
                 }
                 val raf = RandomAccessFile(file, "rwd")
-                raf.seek(file.length())
+                raf.setLength(0)
                 raf.write(json.toByteArray())
                 raf.close()
             } catch (e: Exception) {

@@ -24,23 +24,23 @@ import app.ad.listeners.adapters.ActionAdapter
 import app.ad.listeners.adapters.ScriptAdapter
 import app.ad.listeners.adapters.SheetAdapter
 import com.autoclicker.core.dialog.CreateScriptPopup
-import com.autoclicker.core.dialog.ServiceTipPopup
+import app.ad.popup.ServicePopup
 import com.autoclicker.core.dialog.SheetItemClickListener
 import app.clicker.core.event.ScriptEvent
 import app.floatwindow.ScriptFloatPanel
 import app.floatwindow.BreakItemClickListener
 import com.autoclicker.core.floatview.RunScriptFloat
 import app.ui.base.BaseFragment
-import com.autoclicker.core.ui.home.FullScreenVideoLoadListener
-import com.autoclicker.core.ui.home.ScriptMoreSheetClickListener
-import com.autoclicker.core.util.AppUtils
+import app.ui.callback.FullScreenAdListener
+import app.ui.callback.ScriptMenuListener
+import app.permissions.AppLinkHandler
 import app.permissions.PermissionUtils
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd
 import com.githang.statusbar.StatusBarCompat
 import com.lorlalia.autoclicker.App
-import com.lorlalia.autoclicker.R.id
+import com.lorlalia.autoclicker.R as ViewR
 import com.lorlalia.autoclicker.bean.ActionBean
 import com.lorlalia.autoclicker.bean.ScriptBean
 import com.lorlalia.autoclicker.db.ScriptDatabase
@@ -89,13 +89,13 @@ class HomeFragment : BaseFragment() {
      */
     override fun onResume() {
         super.onResume()
-        getCachedView(id.pv_service)!!.visibility =
+        getCachedView(ViewR.id.pv_service)!!.visibility =
             if (PermissionUtils.isServiceEnabled()) View.GONE else View.VISIBLE
-        getCachedView(id.pv_float)!!.visibility =
+        getCachedView(ViewR.id.pv_float)!!.visibility =
             if (PermissionUtils.canDrawOverlays()) View.GONE else View.VISIBLE
         // Visible only when both permissions are granted, so it never shows alongside a permission
         // prompt.
-        getCachedView(id.recycler_view)!!.visibility =
+        getCachedView(ViewR.id.recycler_view)!!.visibility =
             if (PermissionUtils.isServiceEnabled() && PermissionUtils.canDrawOverlays()) View.VISIBLE else View.GONE
 
         // Requests a new full-screen video ad on every resume, and FullScreenVideoLoadListener
@@ -106,7 +106,7 @@ class HomeFragment : BaseFragment() {
                 .setSupportDeepLink(true)
                 .setOrientation(android.R.attr.orientation)
                 .build(),
-            FullScreenVideoLoadListener(this)
+            FullScreenAdListener(this)
         )
 
 
@@ -142,29 +142,29 @@ class HomeFragment : BaseFragment() {
         recordFloat = ScriptFloatPanel(requireActivity(), false, true)
 
 
-        (getCachedView(id.iv_bg) as ImageView).load(R.mipmap.ic_home_bg)
+        (getCachedView(ViewR.id.iv_bg) as ImageView).load(R.mipmap.ic_home_bg)
 
 
         // fb_add 视图初始化
-        (getCachedView(id.fb_add) as FloatingActionButton).setOnClickListener {
+        (getCachedView(ViewR.id.fb_add) as FloatingActionButton).setOnClickListener {
             // Both granted opens the create dialog. Otherwise the missing service takes priority,
             // so a user lacking both sees the service tip first.
             if (PermissionUtils.isServiceEnabled() && PermissionUtils.canDrawOverlays()) {
                 CreateScriptPopup().show(recordFloat, requireActivity())
             } else if (!PermissionUtils.isServiceEnabled()) {
-                ServiceTipPopup().show()
+                ServicePopup().showPopup()
             } else if (!PermissionUtils.canDrawOverlays()) {
                 PermissionUtils.requestOverlayPermission()
             }
         }
 
-        (getCachedView(id.fb_add) as FloatingActionButton)
-            .attachToRecyclerView(getCachedView(id.recycler_view) as RecyclerView)
+        (getCachedView(ViewR.id.fb_add) as FloatingActionButton)
+            .attachToRecyclerView(getCachedView(ViewR.id.recycler_view) as RecyclerView)
 
         // Starts empty; the database observer below fills it.
         mAdapter = ScriptAdapter(ArrayList())
 
-        (getCachedView(id.recycler_view) as RecyclerView).also {
+        (getCachedView(ViewR.id.recycler_view) as RecyclerView).also {
             it.layoutManager = LinearLayoutManager(requireContext())
             it.adapter = mAdapter
         }
@@ -172,14 +172,14 @@ class HomeFragment : BaseFragment() {
         // emission.
         mAdapter.setEmptyView(R.layout.empty)
 
-        mAdapter.listener = object : ScriptAdapter.OnItemActionListener {
+        mAdapter.listener = object : ScriptAdapter.ScriptActionListener {
             override fun onMore(position: Int) {  // 更多弹窗控制
                 // 获取脚本实体
                 val bean = mAdapter.getItem(position)
 
                 // Sheet rows are the script_more strings, in array order.
                 val stringArray = requireContext().resources.getStringArray(R.array.script_more)
-                val onSheetItemClick = ScriptMoreSheetClickListener(this@HomeFragment, bean)
+                val onSheetItemClick = ScriptMenuListener(this@HomeFragment, bean as ScriptBean)
                 QuickPopupBuilder.with(App.context).contentView(R.layout.popup_bottom_sheet)
                     .config(
                         QuickPopupConfig()
@@ -204,7 +204,7 @@ class HomeFragment : BaseFragment() {
             override fun onEdit(position: Int) {
                 // Throws if position is outside the current data, for example after the list
                 // changed.
-                val bean = mAdapter.data[position]
+                val bean = mAdapter.data[position] as ScriptBean
                 // Throws if the fragment is detached when the callback fires.
                 val runScriptFloat = RunScriptFloat(activity!!)
                 runScriptFloat.displayView = LayoutInflater.from(runScriptFloat.activity)
@@ -266,13 +266,13 @@ class HomeFragment : BaseFragment() {
                 // Every change delivers the complete current list of scripts.
                 override fun onChanged(t: List<ScriptBean>) {
                     Logger.log("$t")
-                    mAdapter.OooOoO(t)
+                    mAdapter.setList(t)
                 }
             })
 
         // putExtra accepts the bean only if ScriptBean is Serializable or Parcelable.
         mAdapter.setOnItemClickListener { _, _, position ->
-            with(mAdapter.data[position]) {
+            with(mAdapter.data[position] as ScriptBean) {
                 startActivity(
                     Intent(
                         requireContext(),
@@ -285,11 +285,11 @@ class HomeFragment : BaseFragment() {
             }
         }
 
-        (getCachedView(id.pv_service) as PermissionView).setOnApplyOnclickListener {
-            ServiceTipPopup().show()
+        (getCachedView(ViewR.id.pv_service) as PermissionView).setOnApplyOnclickListener {
+            ServicePopup().showPopup()
         }
 
-        (getCachedView(id.pv_float) as PermissionView).setOnApplyOnclickListener {
+        (getCachedView(ViewR.id.pv_float) as PermissionView).setOnApplyOnclickListener {
             PermissionUtils.requestOverlayPermission()
         }
 
@@ -297,7 +297,7 @@ class HomeFragment : BaseFragment() {
         Handler().postDelayed({
             App.momoyuBean.let { bean ->
                 if (bean == null || bean.not_show_dialog_version == null || !bean.not_show_dialog_version!!.startsWith(
-                        "" + AppUtils.getPackageInfo(context).versionCode
+                        "" + AppLinkHandler.getPackageInfo(context).versionCode
                     )
                 ) {
                     QuickPopupBuilder.with(App.context).contentView(R.layout.popup_momoyu)
@@ -305,7 +305,7 @@ class HomeFragment : BaseFragment() {
                             QuickPopupConfig().gravity(Gravity.CENTER)
                         ).show()
                         .also {
-                            it.OooOoo(true)
+                            it.setOutSideDismiss(true)
                             it.findViewById<View>(R.id.tv_cancel)
                                 .setOnClickListener(MomoyuCancelListener(this, it))
                             (it.findViewById<TextView>(R.id.momoyu_message)).text =
