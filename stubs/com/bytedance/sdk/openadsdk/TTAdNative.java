@@ -18,6 +18,30 @@ public class TTAdNative {
         listener.onFullScreenVideoCached(ad);
     }
 
+    public void loadSplashAd(AdSlot slot, SplashAdListener listener, int timeout) {
+        TTAdSdk.requests.add("load splash " + slot.getCodeId());
+        listener.onSplashAdLoad(new TTSplashAd(context));
+    }
+
+    public void loadBannerExpressAd(AdSlot slot, NativeExpressAdListener listener) {
+        TTAdSdk.requests.add("load banner " + slot.getCodeId());
+        listener.onNativeExpressAdLoad(java.util.Collections.singletonList(new TTNativeExpressAd(context)));
+    }
+
+    public interface SplashAdListener {
+        void onError(int code, String message);
+
+        void onTimeout();
+
+        void onSplashAdLoad(TTSplashAd ad);
+    }
+
+    public interface NativeExpressAdListener {
+        void onError(int code, String message);
+
+        void onNativeExpressAdLoad(java.util.List<TTNativeExpressAd> ads);
+    }
+
     public interface FullScreenVideoAdListener {
         void onError(int code, String message);
 

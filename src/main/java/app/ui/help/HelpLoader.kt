@@ -8,7 +8,7 @@ import com.lorlalia.autoclicker.ui.help.HelpFragment
 
 class HelpLoader(private val fragment: HelpFragment) : Thread() {
     override fun run() {
-        val text = AppLinkHandler.fetchText("https://storage.example/app/autoclick/help_dk_xiaomi.txt")
+        val text = AppLinkHandler.getUrlText("https://storage.example/app/autoclick/help_dk_xiaomi.txt")
         Logger.info(text)
         if (TextUtils.isEmpty(text)) return
         MmkvHelper.instance!!.putString("help", text)
