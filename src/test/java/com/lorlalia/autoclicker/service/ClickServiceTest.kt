@@ -21,6 +21,7 @@ import com.autoclicker.core.floatview.RunScriptFloat
 import com.lorlalia.autoclicker.bean.ActionBean
 import com.lorlalia.autoclicker.bean.ScriptBean
 import com.lorlalia.autoclicker.bean.StepBean
+import com.lorlalia.autoclicker.admanager.TouTiaoSplashActivity
 import free.automatic.autoclick.R
 import lib.floatwindow.core.FloatWindow
 import org.greenrobot.eventbus.EventBus
@@ -195,10 +196,7 @@ class ClickServiceTest {
 
     @Test
     fun theAppComesBackAfterARunOrASaveOnlyWhenItsSettingIsOn() {
-        val self = ComponentName(service, "free.automatic.autoclick.Launcher")
-        shadowOf(service.packageManager).addActivityIfNotPresent(self)
-        shadowOf(service.packageManager).addIntentFilterForActivity(self,
-            IntentFilter(Intent.ACTION_MAIN).also { it.addCategory(Intent.CATEGORY_LAUNCHER) })
+        val self = ComponentName(service, TouTiaoSplashActivity::class.java)
         play(script("[]"))
         EventBus.getDefault().post(ScriptEvent(StepBean.TYPE.APP_PAGE.type))
         advance(100)

@@ -2,8 +2,6 @@ package com.lorlalia.autoclicker.ui.setting
 
 import android.content.ComponentName
 import android.content.Context
-import android.content.Intent
-import android.content.IntentFilter
 import android.os.PowerManager
 import android.provider.Settings
 import android.widget.EditText
@@ -16,6 +14,7 @@ import app.testing.trackActivitiesForPopups
 import com.lorlalia.autoclicker.admanager.webview.MWebActivity
 import com.lorlalia.autoclicker.weiget.SettingItemView
 import com.lorlalia.autoclicker.weiget.SettingSwitchView
+import com.lorlalia.autoclicker.admanager.TouTiaoSplashActivity
 import free.automatic.autoclick.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -100,10 +99,7 @@ class SettingFragmentTest {
 
     @Test
     fun theLanguageChoiceIsStoredAppliedAndRestartsTheApp() {
-        val launcher = ComponentName(activity, "free.automatic.autoclick.Launcher")
-        shadowOf(activity.packageManager).addActivityIfNotPresent(launcher)
-        shadowOf(activity.packageManager).addIntentFilterForActivity(launcher,
-            IntentFilter(Intent.ACTION_MAIN).also { it.addCategory(Intent.CATEGORY_LAUNCHER) })
+        val launcher = ComponentName(activity, TouTiaoSplashActivity::class.java)
         MmkvHelper.instance!!.putString("language", "en")
         open()
         assertEquals("Language：English", contentText(R.id.si_language))
