@@ -30,12 +30,12 @@ public final class ReserveWifiAction implements ReserveWifiListeners.Listener {
         AppLinkHandler.fixFileExistUpdateError = null;
         DownloadInfo info = ServiceLocator.get(SdkSettings.getContext()).findDownloadInfo(downloadId);
         if (info != null) {
-            info.OooOOo();
+            info.markPausedForWifi();
             try {
                 // A failure while writing this flag is ignored, so the resume and tracking still
                 // run.
-                info.o00000Oo.put("pause_reserve_on_wifi", 3);
-                info.o00000O();
+                info.extras.put("pause_reserve_on_wifi", 3);
+                info.saveExtras();
             } catch (Exception ignored) {
             }
             DownloadIpc.getInstance().resume(info);
@@ -49,7 +49,7 @@ public final class ReserveWifiAction implements ReserveWifiListeners.Listener {
         AppLinkHandler.fixFileExistUpdateError = null;
         DownloadInfo info = ServiceLocator.get(SdkSettings.getContext()).findDownloadInfo(downloadId);
         if (info != null) {
-            info.o000OOo();
+            info.clearPausedForWifi();
         }
         // Cancel is tracked even when no info is found, while confirm tracks only after a resume.
         EventTracker.Holder.INSTANCE.trackEvent(null, "pause_reserve_wifi_cancel", null, adModel);
