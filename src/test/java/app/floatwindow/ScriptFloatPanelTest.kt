@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.clicker.core.event.ScriptEvent
 import app.clicker.core.storage.MmkvHelper
 import app.testing.find
+import app.testing.waitFor
 import app.testing.windows
 import com.autoclicker.core.dialog.CreateScriptPopup
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -150,13 +151,11 @@ class ScriptFloatPanelTest {
     fun homeAndRecentRecordTheirStepsWhileRecordingAndAlwaysAskThePlayer() {
         open()
         menu(3)
-        Thread.sleep(300)
-        ShadowLooper.idleMainLooper()
+        waitFor { posted.size == 1 }
         assertTrue(steps().isEmpty())
         menu(2)
         menu(3)
-        Thread.sleep(300)
-        ShadowLooper.idleMainLooper()
+        waitFor { steps().size == 1 }
         menu(4)
         assertEquals(listOf(StepBean.TYPE.HOME.type, StepBean.TYPE.RECENT.type), steps().map { it.type })
         assertEquals(listOf(StepBean.TYPE.HOME.type, StepBean.TYPE.HOME.type, StepBean.TYPE.RECENT.type), posted.map { it.type })

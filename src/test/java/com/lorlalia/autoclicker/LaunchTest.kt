@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.ad.listeners.splash.AppConfig
 import app.testing.trackActivitiesForPopups
+import app.testing.waitFor
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.lorlalia.autoclicker.admanager.ExitActivity
 import com.lorlalia.autoclicker.admanager.TouTiaoSplashActivity
@@ -78,12 +79,8 @@ class LaunchTest {
 
     /** Waits for the activity to start its next one, and returns that intent. */
     private fun next(activity: Activity): Intent {
-        repeat(300) {
-            shadowOf(activity).peekNextStartedActivity()?.let { return shadowOf(activity).nextStartedActivity }
-            Thread.sleep(10)
-            ShadowLooper.idleMainLooper()
-        }
-        throw AssertionError("nothing started")
+        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        return shadowOf(activity).nextStartedActivity
     }
 
     private fun agreeAndFollow(): Intent {
@@ -199,12 +196,7 @@ class LaunchTest {
         val main = main()
         main.findViewById<View>(R.id.tab_help).performClick()
         val help = (shown(main) as Fragment).requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        repeat(300) {
-            if ((help.adapter?.itemCount ?: 0) == 0) {
-                Thread.sleep(10)
-                ShadowLooper.idleMainLooper()
-            }
-        }
+        waitFor { (help.adapter?.itemCount ?: 0) > 0 }
         val rows = (help.adapter as app.ad.listeners.adapters.HelpAdapter).data.map { it as HelpBean }
         assertEquals("Before you start", rows[0].title)
         assertEquals(listOf(0, 1, 0, 1, 0, 1), rows.map { it.itemType })

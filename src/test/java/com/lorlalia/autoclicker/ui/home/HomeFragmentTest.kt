@@ -14,6 +14,7 @@ import app.permissions.AppPaths
 import app.testing.find
 import app.testing.savedScripts
 import app.testing.trackActivitiesForPopups
+import app.testing.waitFor
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.Gson
@@ -80,7 +81,8 @@ class HomeFragmentTest {
         activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         fragment = HomeFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        ShadowLooper.idleMainLooper()
+        val saved = savedScripts().size
+        waitFor { (list().adapter as BaseQuickAdapter<*, *>).data.size == saved }
     }
 
     private fun view(id: Int): View = fragment.requireView().findViewById(id)
@@ -148,10 +150,7 @@ class HomeFragmentTest {
         assertEquals(listOf("a"), (list().adapter as BaseQuickAdapter<*, *>).data.map { (it as ScriptBean).name })
         save("b", 2)
         // Room tells the list on its own threads.
-        repeat(20) {
-            Thread.sleep(25)
-            ShadowLooper.idleMainLooper()
-        }
+        waitFor { (list().adapter as BaseQuickAdapter<*, *>).data.size == 2 }
         assertEquals(listOf("a", "b"), (list().adapter as BaseQuickAdapter<*, *>).data.map { (it as ScriptBean).name })
         view(R.id.fb_add).performClick()
         ShadowLooper.idleMainLooper()

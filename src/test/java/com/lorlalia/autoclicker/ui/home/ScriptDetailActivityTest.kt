@@ -14,6 +14,7 @@ import app.ad.listeners.adapters.AppAdapter
 import app.floatwindow.StepListType
 import app.testing.find
 import app.testing.savedScripts
+import app.testing.waitFor
 import app.testing.trackActivitiesForPopups
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.Gson
@@ -169,8 +170,7 @@ class ScriptDetailActivityTest {
         addApp("Camera", "com.example.camera")
         val chooser = Robolectric.buildActivity(SelectAppActivity::class.java).setup().get()
         chooser.findViewById<EditText>(R.id.et_search).setText("mA")
-        Thread.sleep(200)
-        ShadowLooper.idleMainLooper()
+        waitFor { chooser.appAdapter.data.size == 1 }
         assertEquals(listOf("Maps"), (chooser.appAdapter as AppAdapter).data.map { (it as AppBean).appName })
     }
 }
