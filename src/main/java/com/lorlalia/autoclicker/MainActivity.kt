@@ -68,8 +68,11 @@ class MainActivity : AppCompatActivity() {
                     banner.render()
                 }
             })
-        ads.loadFullScreenVideoAd(AdSlot.Builder().setCodeId("YOUR_AD_SLOT_ID").build(), FullScreenAdLoadListener(this))
+        loadExitAd()
     }
+
+    private fun loadExitAd() = TTAdSdk.getAdManager().createAdNative(this)
+        .loadFullScreenVideoAd(AdSlot.Builder().setCodeId("YOUR_AD_SLOT_ID").build(), FullScreenAdLoadListener(this))
 
     /** The banner was clicked away or dismissed: its place closes. */
     fun onBannerAdEnded() {
@@ -80,8 +83,7 @@ class MainActivity : AppCompatActivity() {
     /** A full-screen ad closed without leaving: the next one is loaded. */
     fun onFullScreenAdClosed() {
         fullScreenAd = null
-        TTAdSdk.getAdManager().createAdNative(this)
-            .loadFullScreenVideoAd(AdSlot.Builder().setCodeId("YOUR_AD_SLOT_ID").build(), FullScreenAdLoadListener(this))
+        loadExitAd()
     }
 
     /** Back on the main screen plays the exit ad when one is loaded; its close leaves the app. */
