@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo
 import android.net.Uri
 import app.download.ad.listener.SdkSettings
 import app.download.core.ad.base.model.LinkContext
+import app.download.core.base.downloader.setting.ConfigManager
 import app.download.core.lib.EventTracker
 import app.download.core.lib.global.model.ClickResult
 import org.json.JSONObject
@@ -61,9 +62,12 @@ object AppLinkHandler {
     fun trackResult(tag: String, result: ClickResult, json: JSONObject, link: LinkContext) =
         EventTracker.Holder.INSTANCE.onEvent(null, "applink_resolve", JSONObject(json.toString()).put("source", tag).put("action", result.action), link)
 
+    /** Opens the url that resolve checked: subCallbacks when app_link_opt is 1 and it is set, else openUrl. */
     @JvmStatic
-    fun openByUrl(tag: String, json: JSONObject, link: LinkContext) =
-        open(tag, json, link, Intent(Intent.ACTION_VIEW, Uri.parse(link.subCallbacks ?: link.openUrl)))
+    fun openByUrl(tag: String, json: JSONObject, link: LinkContext) {
+        val sub = if (ConfigManager.AppLinkOptions.getInt("app_link_opt", 0) == 1) link.subCallbacks else null
+        open(tag, json, link, Intent(Intent.ACTION_VIEW, Uri.parse(if (sub.isNullOrEmpty()) link.openUrl else sub)))
+    }
 
     @JvmStatic
     fun openByPackage(tag: String, json: JSONObject, link: LinkContext) =

@@ -16,10 +16,13 @@ public class DefaultHandlerThread {
         if (thread == null) {
             synchronized (DefaultHandlerThread.class) {
                 if (thread == null) {
-                    thread = new HandlerThread("default_npth_thread");
+                    HandlerThread started = new HandlerThread("default_npth_thread");
                     // The thread must be started before getLooper() can supply its looper.
-                    thread.start();
-                    handler = new Handler(thread.getLooper());
+                    started.start();
+                    // The handler is set before the thread is published, so a caller that finds
+                    // the thread also finds the handler.
+                    handler = new Handler(started.getLooper());
+                    thread = started;
                 }
             }
         }

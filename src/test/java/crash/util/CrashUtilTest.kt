@@ -1,8 +1,10 @@
 package crash.util
 
+import android.os.Handler
 import android.os.Looper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -10,6 +12,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.ByteArrayInputStream
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.CyclicBarrier
+import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -23,6 +27,21 @@ class CrashUtilTest {
         assertEquals(1000 / ClockTicks.Holder.clockTicks, ms)
         ClockTicks.Holder.clockTicks = 1
         assertEquals(ms, ClockTicks.Holder.getMsPerTick())
+    }
+
+    @Test
+    fun concurrentFirstCallersAllGetTheSameHandler() {
+        repeat(20) {
+            DefaultHandlerThread.thread?.quit()
+            DefaultHandlerThread.thread = null
+            DefaultHandlerThread.handler = null
+            val start = CyclicBarrier(6)
+            val pool = Executors.newFixedThreadPool(6)
+            val got = (1..6).map { pool.submit<Handler> { start.await(); DefaultHandlerThread.getHandler() } }.map { it.get() }
+            pool.shutdown()
+            assertNotNull(got[0])
+            assertTrue(got.all { it === got[0] })
+        }
     }
 
     @Test

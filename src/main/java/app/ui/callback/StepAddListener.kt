@@ -23,6 +23,7 @@ class StepAddListener(private val activity: ScriptDetailActivity, private val po
             val swipeWindow =
                 SwipeFloat(activity, position + 1, step, SwipeCallback(activity, step))
             swipeWindow.show()
+            activity.swipes.add(swipeWindow)
         }
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import app.clicker.core.storage.MmkvHelper
+import app.support.LanguageHelper
 import com.widget.toast.ToastImpl
 import com.widget.toast.ToastUtils
 import com.widget.toast.ToastHolder
@@ -70,6 +71,7 @@ class App : Application() {
                 }
             }
         }
+        LanguageHelper.applyLanguage(this, MmkvHelper.getLanguage())
         val metrics = ToastMetrics(this)
         if (ToastUtils.config == null) {
             ToastUtils.config = ToastConfig()

@@ -5,6 +5,7 @@ import app.clicker.core.storage.MmkvHelper
 import app.logging.Logger
 import com.widget.toast.ToastHolderImpl
 import com.widget.toast.ToastUtils
+import free.automatic.autoclick.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
@@ -34,5 +36,13 @@ class AppTest {
         val shown = ShadowToast.getLatestToast()
         assertSame(ToastUtils.toast, shown)
         assertEquals("hello", shown.view!!.findViewById<TextView>(android.R.id.message).text.toString())
+    }
+
+    @Test
+    fun startUpAppliesTheStoredLanguage() {
+        MmkvHelper.instance!!.putString("language", "zh")
+        RuntimeEnvironment.getApplication().onCreate()
+        assertEquals("脚本", App.context.getString(R.string.tab_home))
+        Locale.setDefault(Locale.US)
     }
 }

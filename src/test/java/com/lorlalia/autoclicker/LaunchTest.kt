@@ -18,6 +18,7 @@ import com.lorlalia.autoclicker.admanager.ExitActivity
 import com.lorlalia.autoclicker.admanager.TouTiaoSplashActivity
 import com.lorlalia.autoclicker.admanager.TouTiaoSplashActivity2
 import com.lorlalia.autoclicker.admanager.webview.MWebActivity
+import app.clicker.core.storage.MmkvHelper
 import com.lorlalia.autoclicker.bean.HelpBean
 import com.lorlalia.autoclicker.ui.help.HelpFragment
 import com.lorlalia.autoclicker.ui.home.HomeFragment
@@ -200,5 +201,18 @@ class LaunchTest {
         val rows = (help.adapter as app.ad.listeners.adapters.HelpAdapter).data.map { it as HelpBean }
         assertEquals("Before you start", rows[0].title)
         assertEquals(listOf(0, 1, 0, 1, 0, 1), rows.map { it.itemType })
+    }
+
+    @Test
+    fun theHelpTabListsTheStoredHelpWhenTheServerIsDown() {
+        serve()
+        server!!.stop()
+        MmkvHelper.instance!!.putString("help", Files.readString(Paths.get("../stubs/data/help_dk_xiaomi.txt")))
+        AppConfig.showAd = false
+        val main = main()
+        main.findViewById<View>(R.id.tab_help).performClick()
+        ShadowLooper.idleMainLooper()
+        val help = (shown(main) as Fragment).requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        assertEquals("Before you start", ((help.adapter as app.ad.listeners.adapters.HelpAdapter).data[0] as HelpBean).title)
     }
 }

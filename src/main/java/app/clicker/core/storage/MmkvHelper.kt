@@ -34,5 +34,8 @@ class MmkvHelper {
         /** The stored language, else the device's. */
         @JvmStatic
         fun getLanguage(): String = MMKV.defaultMMKV().decodeString("language", Locale.getDefault().language)!!
+
+        @JvmStatic
+        fun getString(key: String): String? = MMKV.defaultMMKV().decodeString(key, null)
     }
 }

@@ -182,6 +182,10 @@ class AdSdkScreensTest {
         app.subCallbacks = "maps://sub"
         assertEquals("maps://sub", confirm(app)!!.dataString)
         ConfigManager.AppLinkOptions.put("app_link_opt", 0)
+        // Off, the open url is opened, a sub-callback set or not.
+        app.subCallbacks = "nothing://sub"
+        app.openUrl = "maps://here"
+        assertEquals("maps://here", confirm(app)!!.dataString)
         confirm(null)
     }
 

@@ -6,6 +6,7 @@ import android.os.Looper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ad.listeners.adapters.HelpAdapter
+import app.clicker.core.storage.MmkvHelper
 import app.ui.base.BaseFragment
 import app.ui.help.HelpLoader
 import com.google.gson.Gson
@@ -28,10 +29,11 @@ class HelpFragment : BaseFragment() {
     }
 
     override fun initData(savedState: Bundle?) {
+        showHelp(MmkvHelper.getString("help"))
         HelpLoader(this).start()
     }
 
-    /** Lists the help of the fetched text; called from the loader's thread. */
+    /** Lists the help of the stored or fetched text; called here and from the loader's thread. */
     fun showHelp(text: String?) {
         val help = Gson().fromJson(text, HelpData::class.java)?.help ?: return
         Handler(Looper.getMainLooper()).post { helpAdapter.setList(help) }

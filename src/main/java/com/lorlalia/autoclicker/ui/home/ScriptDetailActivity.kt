@@ -43,7 +43,7 @@ class ScriptDetailActivity : AppCompatActivity(), StepAdapter.StepActionListener
     var steps: MutableList<StepBean>? = null
     lateinit var types: Array<String>
     var floats: MutableList<PointFloat>? = null
-    private val swipes = mutableListOf<SwipeFloat>()
+    val swipes = mutableListOf<SwipeFloat>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -124,7 +124,9 @@ class ScriptDetailActivity : AppCompatActivity(), StepAdapter.StepActionListener
     override fun onEdit(position: Int) = EditNodeFloat(this).show(steps!![position], EditNodeCallback(this, position))
 
     override fun onDelete(position: Int) {
-        steps!!.removeAt(position)
+        val step = steps!!.removeAt(position)
+        floats!!.filter { it.stepBean === step }.forEach { it.dismiss() }
+        swipes.filter { it.stepBean === step }.forEach { it.dismiss() }
         stepsAdapter.setList(steps)
     }
 

@@ -158,7 +158,7 @@ class HomeFragmentTest {
     }
 
     @Test
-    fun aRowOpensTheDetailScreenAndItsEditButtonRunsTheScriptUnderTheRunWindow() {
+    fun aRowOpensTheDetailScreenAndItsStartButtonRunsTheScriptUnderTheRunWindow() {
         grant(service = true, overlay = true)
         save("a", 1)
         open()
@@ -167,6 +167,7 @@ class HomeFragmentTest {
         assertEquals(ScriptDetailActivity::class.java.name, detail.component!!.className)
         assertEquals("a", (detail.getSerializableExtra("item") as ScriptBean).name)
 
+        assertEquals(View.GONE, row(0).findViewById<View>(R.id.iv_start).visibility)
         row(0).findViewById<View>(R.id.iv_edit).performClick()
         assertTrue(FloatWindow.windows.containsKey("run_script"))
         assertEquals("a", posted.single().scriptBean!!.name)

@@ -105,13 +105,17 @@ class ScriptDetailActivityTest {
     }
 
     @Test
-    fun aStepAddedAfterARowGoesBelowItWithItsMarker() {
+    fun aStepAddedAfterARowGoesBelowItWithItsMarkerAndDeletingAStepRemovesItsMarker() {
         activity.onAdd(0)
         tapSheetRow(StepBean.TYPE.SWIPE.type)
         assertEquals(listOf("Click", "Swipe", "Home"), names())
         val swipe = activity.steps!![1].createTime
         assertTrue(FloatWindow.windows.keys.containsAll(listOf("node$swipe", "node${swipe}end", "line$swipe")))
         assertEquals(3, activity.stepsAdapter.itemCount)
+        activity.onDelete(1)
+        assertEquals(setOf("node1"), FloatWindow.windows.keys)
+        activity.onDelete(0)
+        assertTrue(FloatWindow.windows.isEmpty())
     }
 
     @Test

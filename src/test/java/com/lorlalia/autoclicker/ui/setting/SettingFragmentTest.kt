@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.clicker.core.storage.MmkvHelper
 import app.testing.find
 import app.testing.trackActivitiesForPopups
+import com.lorlalia.autoclicker.MainActivity
 import com.lorlalia.autoclicker.admanager.webview.MWebActivity
 import com.lorlalia.autoclicker.weiget.SettingItemView
 import com.lorlalia.autoclicker.weiget.SettingSwitchView
@@ -98,7 +99,7 @@ class SettingFragmentTest {
     }
 
     @Test
-    fun theLanguageChoiceIsStoredAppliedAndRestartsTheApp() {
+    fun theLanguageChoiceIsStoredAppliedAndRestartsTheAppInIt() {
         val launcher = ComponentName(activity, TouTiaoSplashActivity::class.java)
         MmkvHelper.instance!!.putString("language", "en")
         open()
@@ -111,6 +112,14 @@ class SettingFragmentTest {
         assertEquals("zh", Locale.getDefault().language)
         assertEquals(launcher, shadowOf(activity).nextStartedActivity.component)
         assertTrue(activity.isFinishing)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertEquals("脚本", main.findViewById<TextView>(R.id.tab_home).text.toString())
+        activity = main
+        open()
+        row(R.id.si_language).performClick()
+        shadowOf((ShadowDialog.getLatestDialog() as AlertDialog).listView).performItemClick(1)
+        val again = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertEquals("Scripts", again.findViewById<TextView>(R.id.tab_home).text.toString())
         Locale.setDefault(Locale.US)
     }
 
