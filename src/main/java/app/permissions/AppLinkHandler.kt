@@ -43,8 +43,7 @@ object AppLinkHandler {
     @JvmStatic
     fun resolve(url: String?, link: LinkContext): ClickResult {
         val context = SdkSettings.getContext()
-        val target = if (url.isNullOrEmpty()) link.openUrl else url
-        val view = target?.let { Intent(Intent.ACTION_VIEW, Uri.parse(it)) }
+        val view = target(url, link)?.let { Intent(Intent.ACTION_VIEW, Uri.parse(it)) }
         return when {
             view != null && view.resolveActivity(context.packageManager) != null -> ClickResult(1, view)
             launchIntent(context, link.packageName) != null -> ClickResult(3, null)
@@ -66,8 +65,11 @@ object AppLinkHandler {
     @JvmStatic
     fun openByUrl(tag: String, json: JSONObject, link: LinkContext) {
         val sub = if (ConfigManager.AppLinkOptions.getInt("app_link_opt", 0) == 1) link.subCallbacks else null
-        open(tag, json, link, Intent(Intent.ACTION_VIEW, Uri.parse(if (sub.isNullOrEmpty()) link.openUrl else sub)))
+        open(tag, json, link, Intent(Intent.ACTION_VIEW, Uri.parse(target(sub, link))))
     }
+
+    /** The given url, else the ad's own. */
+    private fun target(url: String?, link: LinkContext): String? = if (url.isNullOrEmpty()) link.openUrl else url
 
     @JvmStatic
     fun openByPackage(tag: String, json: JSONObject, link: LinkContext) =

@@ -94,6 +94,13 @@ class LaunchTest {
 
     private fun shown(activity: MainActivity) = activity.supportFragmentManager.fragments.single { !it.isHidden }
 
+    /** Opens the help tab and returns the rows it lists. */
+    private fun helpRows(main: MainActivity): List<HelpBean> {
+        main.findViewById<View>(R.id.tab_help).performClick()
+        val help = (shown(main) as Fragment).requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        return (help.adapter as app.ad.listeners.adapters.HelpAdapter).data.map { it as HelpBean }
+    }
+
     private fun texts(view: View): List<String> = when {
         !view.isShown -> emptyList()
         view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
@@ -195,10 +202,8 @@ class LaunchTest {
         serve()
         AppConfig.showAd = false
         val main = main()
-        main.findViewById<View>(R.id.tab_help).performClick()
-        val help = (shown(main) as Fragment).requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        waitFor { (help.adapter?.itemCount ?: 0) > 0 }
-        val rows = (help.adapter as app.ad.listeners.adapters.HelpAdapter).data.map { it as HelpBean }
+        waitFor { helpRows(main).isNotEmpty() }
+        val rows = helpRows(main)
         assertEquals("Before you start", rows[0].title)
         assertEquals(listOf(0, 1, 0, 1, 0, 1), rows.map { it.itemType })
     }
@@ -210,9 +215,7 @@ class LaunchTest {
         MmkvHelper.instance!!.putString("help", Files.readString(Paths.get("../stubs/data/help_dk_xiaomi.txt")))
         AppConfig.showAd = false
         val main = main()
-        main.findViewById<View>(R.id.tab_help).performClick()
         ShadowLooper.idleMainLooper()
-        val help = (shown(main) as Fragment).requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        assertEquals("Before you start", ((help.adapter as app.ad.listeners.adapters.HelpAdapter).data[0] as HelpBean).title)
+        assertEquals("Before you start", helpRows(main)[0].title)
     }
 }
