@@ -130,7 +130,7 @@ public class JavaCrashReporter {
                 // CrashFileFilter accepts.
                 String fileName = String.format("java_%s.npth", String.valueOf(System.nanoTime()));
                 AppCompatDelegateImpl.OooOOO0_2.OooO0Oo(AppCompatDelegateImpl.OooOOO0_2.OooO0O0(crashUploader.context), fileName,
-                        "http://apmlog.example/apm/collect/crash/", crashJson, true);
+                        "https://apmlog.example/apm/collect/crash/", crashJson, true);
             } catch (Throwable t1) {
             }
         }

@@ -14,8 +14,8 @@ public class FlagUpdater {
     public static void addFlags(long flag) {
         Long expect;
         long update;
-        // retries the atomic update at most 5 times
-        for (int i = 0; i < 5; i++) {
+        // retries the atomic update until it succeeds
+        for (;;) {
             expect = flags.get();
             update = expect | flag;
             if (flags.compareAndSet(expect, update)) {

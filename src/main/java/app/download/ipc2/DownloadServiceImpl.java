@@ -451,9 +451,9 @@ public class DownloadServiceImpl implements DownloadManager {
 
     @Override
     public void stopForeground2(boolean stopService, boolean removeNotification) {
-        if (bridge != null) {
-            // The cast requires the bridge to be a ForegroundServiceBridge. Any other
-            // DownloadServiceBridge makes it throw ClassCastException.
+        // Only a ForegroundServiceBridge holds the service; the plain bridge of a non-main process
+        // has no foreground to stop.
+        if (bridge instanceof ForegroundServiceBridge) {
             ForegroundServiceBridge serviceBridge = (ForegroundServiceBridge) bridge;
             WeakReference<Service> serviceRef = serviceBridge.serviceRef;
             if (serviceRef != null && serviceRef.get() != null) {
@@ -509,7 +509,7 @@ public class DownloadServiceImpl implements DownloadManager {
 
     @Override
     public void startForeground2(int config, Notification notification) {
-        if (bridge != null) {
+        if (bridge instanceof ForegroundServiceBridge) {
             ForegroundServiceBridge serviceBridge = (ForegroundServiceBridge) bridge;
             WeakReference<Service> serviceRef = serviceBridge.serviceRef;
             if (serviceRef != null && serviceRef.get() != null) {
@@ -639,7 +639,7 @@ public class DownloadServiceImpl implements DownloadManager {
     public boolean isForeground() {
         boolean isAlive = false;
         if (serviceAlive) {
-            if (bridge != null && ((ForegroundServiceBridge) bridge).serviceAlive) {
+            if (bridge instanceof ForegroundServiceBridge && ((ForegroundServiceBridge) bridge).serviceAlive) {
                 isAlive = true;
             }
         }
@@ -648,7 +648,7 @@ public class DownloadServiceImpl implements DownloadManager {
 
     @Override
     public boolean isForegroundRunning() {
-        if (bridge != null) {
+        if (bridge instanceof ForegroundServiceBridge) {
             ForegroundServiceBridge serviceBridge = (ForegroundServiceBridge) bridge;
             Logger.debug(ForegroundServiceBridge.TAG, TextBuilder.builderOf("isServiceForeground = ").append(serviceBridge.foreground)
                     .toString());
@@ -773,7 +773,7 @@ public class DownloadServiceImpl implements DownloadManager {
         if (snapshot != null) {
             List<DownloadListener> copy;
             synchronized (AppContext.downloadListeners) {
-                copy = AppContext.downloadListeners;
+                copy = new ArrayList<>(AppContext.downloadListeners);
             }
             for (DownloadListener one : copy) {
                 if (one != null) {

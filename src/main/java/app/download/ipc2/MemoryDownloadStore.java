@@ -268,8 +268,8 @@ public class MemoryDownloadStore implements DownloadDataStore {
         }
         
         for (b segment : segments) {
-            // Segments for which OooOOoo() is true are skipped here.
-            if (segment == null || segment.OooOO0 != segmentIndex || segment.OooOOoo()) {
+            // Only a parent with sub-segments (OooOOoo() true) holds sub-segment progress.
+            if (segment == null || segment.OooOO0 != segmentIndex || !segment.OooOOoo()) {
                 continue;
             }
             
@@ -291,9 +291,9 @@ public class MemoryDownloadStore implements DownloadDataStore {
     
     @Override
     public synchronized void clearAll() {
-        // Segment maps are not cleared here; removeSegmentMap or removeTask drops them.
         downloadInfos.clear();
         segmentLists.clear();
+        segmentMaps.clear();
     }
     
     @Override

@@ -731,7 +731,7 @@ public class MultiProcessDownloadClient implements DownloadManager, DownloadStat
             return localService.addDownloadInfo(downloadInfo);
         }
         try {
-            remoteService.addDownloadInfo(downloadInfo);
+            return remoteService.addDownloadInfo(downloadInfo);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

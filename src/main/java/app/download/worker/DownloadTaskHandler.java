@@ -560,11 +560,13 @@ public class DownloadTaskHandler {
             }
         } catch (Throwable error) {
             // Any unexpected throwable during the save is turned into a 1038 failure through the
-            // same callback.
+            // same callback, and the save result releases the saving flag and the waiting callbacks.
             Logger.d(DownloadUtils.TAG,
                     DownloadLogger.newMessage("saveFileAsTargetName throwable ").append(error.getMessage()).toString());
-            saveCallback.onFailed(new BaseException(1038,
-                    DownloadUtils.formatError(error, "saveFileAsTargetName")));
+            BaseException saveError = new BaseException(1038,
+                    DownloadUtils.formatError(error, "saveFileAsTargetName"));
+            saveCallback.onFailed(saveError);
+            DownloadUtils.onSaveResult(saveInfo.Oooo00O(), false, saveError);
         }
     }
 

@@ -119,13 +119,15 @@ public class EventManager implements Handler.Callback, Comparator {
                 try {
                     JSONObject object = new JSONObject(data);
                     // The k_cls value picks the prototype whose instance rebuilds the record. A
-                    // failed parse adds null to the batch.
+                    // failed parse adds nothing to the batch.
                     event = EventRegistry.PROTOTYPES.get(object.optString("k_cls", "")).newInstance().readJson(object);
                 } catch (Throwable e) {
                     Logger.logError(e);
                     event = null;
                 }
-                events.add(event);
+                if (event != null) {
+                    events.add(event);
+                }
             }
         }
         if (events.size() > 0) {
@@ -441,7 +443,10 @@ public class EventManager implements Handler.Callback, Comparator {
                         ErrorEvent errorEvent = (ErrorEvent) event;
                         customEvent2 = new CustomEvent2(errorEvent.message, "16", 1);
                     }
-                    addEvent(customEvent2);
+                    // Other cached records are dropped.
+                    if (customEvent2 != null) {
+                        addEvent(customEvent2);
+                    }
                 }
                 break;
             }

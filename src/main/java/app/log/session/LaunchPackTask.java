@@ -87,7 +87,10 @@ public class LaunchPackTask extends SyncStrategy {
           // the delete below is skipped.
           from = Long.MAX_VALUE;
           to = Long.MIN_VALUE;
+          // Each row starts from the shared params, so one row's version does not carry over.
+          JSONObject sharedParams = params;
           while (cursor.moveToNext()) {
+            params = sharedParams;
             launchEvent.fromCursor(cursor);
             EventManager manager = EventManager.sInstance;
             SessionTracker tracker = manager != null ? manager.sessionTracker : null;

@@ -114,6 +114,8 @@ public class SessionTracker {
       // apply writes asynchronously, so a crash right after may lose this update.
       config.prefs.edit().putString("session_last_day", tempDay).putInt("session_order", sessionOrder).apply();
       sendTimes = 0;
+      // The first play heartbeat counts from the session start.
+      lastPlayTime = sessionStartTime;
     }
 
     if (hasRecord) {

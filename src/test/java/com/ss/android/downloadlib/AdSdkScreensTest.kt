@@ -103,11 +103,14 @@ class AdSdkScreensTest {
         assertTrue(screen.isFinishing)
         assertTrue(host.isFinishing)
         assertNull(ActivityHolder.Holder.INSTANCE.activityRef)
+        // A second quick tap before the screen is gone finds no holder to close.
+        screen.findViewById<View>(R.id.ll_download).performClick()
+        assertEquals(listOf("com.example.game", "com.example.game"), requests)
 
         ActivityHolder.Holder.INSTANCE.activityRef = SoftReference(null)
         val unmonitored = detail(2)
         unmonitored.findViewById<View>(R.id.ll_download).performClick()
-        assertEquals(listOf("com.example.game"), requests)
+        assertEquals(listOf("com.example.game", "com.example.game"), requests)
         assertTrue(events.contains("download_failed {\"download_id\":8,\"fail_code\":11}"))
         assertTrue(unmonitored.isFinishing)
     }

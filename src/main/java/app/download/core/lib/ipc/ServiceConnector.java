@@ -76,7 +76,7 @@ public class ServiceConnector {
             }
             if (remoteService != null) {
                 try {
-                    remoteService.sendTask(opt, null);
+                    remoteService.sendTask(opt, callback);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -84,7 +84,7 @@ public class ServiceConnector {
                 // connecting is checked first so that a bind already in progress is not started a
                 // second time.
                 if (connecting || bind(appContext, fixFileExistUpdateError)) {
-                    pendingTasks.add(Pair.create(opt, null));
+                    pendingTasks.add(Pair.create(opt, callback));
                 }
             }
         }
@@ -191,7 +191,9 @@ public class ServiceConnector {
         // BIND_WAIVE_PRIORITY stops this binding from raising the target service's process
         // priority.
         int flags = Context.BIND_AUTO_CREATE | Context.BIND_WAIVE_PRIORITY;
-        return appContext.bindService(serviceIntent, connection, flags);
+        // A bind in flight is recorded, so later calls queue behind it instead of binding again.
+        connecting = appContext.bindService(serviceIntent, connection, flags);
+        return connecting;
     }
 
     public String defaultSource = "";

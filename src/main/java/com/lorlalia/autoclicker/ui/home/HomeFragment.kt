@@ -36,6 +36,7 @@ import app.ui.callback.ScriptMenuListener
 import app.permissions.AppLinkHandler
 import app.permissions.PermissionUtils
 import com.bytedance.sdk.openadsdk.AdSlot
+import com.bytedance.sdk.openadsdk.TTAdConstant
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd
 import com.githang.statusbar.StatusBarCompat
@@ -104,7 +105,7 @@ class HomeFragment : BaseFragment() {
             AdSlot.Builder().setCodeId("YOUR_AD_SLOT_ID")
                 .setExpressViewAcceptedSize(500f, 500f)
                 .setSupportDeepLink(true)
-                .setOrientation(android.R.attr.orientation)
+                .setOrientation(TTAdConstant.VERTICAL)
                 .build(),
             FullScreenAdListener(this)
         )

@@ -39,8 +39,9 @@ public class AppDetailInfoActivity$2 implements View.OnClickListener {
         // detail listener.
         DelayRetryStatus.finishSafely(this.this$0);
         ActivityHolder activityHolder = ActivityHolder.Holder.INSTANCE;
-        // The activity is read before the holder's reference is set to null, so it is not reused.
-        Activity parentActivity = activityHolder.activityRef.get();
+        // The activity is read before the holder's reference is set to null, so it is not reused;
+        // a second tap, or a screen opened without the dialog, finds no reference.
+        Activity parentActivity = activityHolder.activityRef != null ? activityHolder.activityRef.get() : null;
         activityHolder.activityRef = null;
         DelayRetryStatus.finishSafely(parentActivity);
     }
