@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ad.listeners.adapters.SheetAdapter
 import app.ad.listeners.adapters.StepAdapter
 import com.lorlalia.autoclicker.App
-import com.lorlalia.autoclicker.bean.StepBean
 import com.lorlalia.autoclicker.window.CancelClickListener
 import com.lorlalia.autoclicker.window.EditNodeFloat
 import lib.floatwindow.core.FloatWindow
@@ -53,14 +52,14 @@ class AddNodeSheetListener(val owner: ScriptFloatPanel) : StepAdapter.StepAction
 
     override fun onDelete(index: Int) {
         // The step is read and logged before removeAt, while data[index] still refers to it.
-        val node = owner.stepAdapter!!.data[index] as StepBean
+        val node = owner.stepAdapter!!.data[index]
         owner.logNodeStep(node)
         owner.stepAdapter!!.removeAt(index)
     }
 
     override fun onEdit(index: Int) {
         val editNode = EditNodeFloat(owner.activity)
-        val node = owner.stepAdapter!!.data[index] as StepBean
+        val node = owner.stepAdapter!!.data[index]
         // The edit float gets the same index through RemoveItemCallback.
         editNode.show(node, RemoveItemCallback(owner, index))
     }

@@ -36,7 +36,7 @@ class FloatMenuClickListener(val owner: ScriptFloatPanel) : OnItemClickListener 
                     // Removes the last step: when itemCount is above zero, the item at itemCount -
                     // 1 is logged, then removed.
                     if (owner.stepAdapter!!.itemCount > 0) {
-                        val node = owner.stepAdapter!!.getItem(owner.stepAdapter!!.itemCount - 1)!! as StepBean
+                        val node = owner.stepAdapter!!.getItem(owner.stepAdapter!!.itemCount - 1)
                         owner.logNodeStep(node)
                         owner.stepAdapter!!.removeAt(owner.stepAdapter!!.itemCount - 1)
                     }
@@ -54,7 +54,7 @@ class FloatMenuClickListener(val owner: ScriptFloatPanel) : OnItemClickListener 
                     // Item 7 toggles by its title: while it reads start, a test ScriptBean is
                     // built from the current steps and sent; otherwise a BREAK event is sent and
                     // the title returns to start.
-                    val action = owner.actionAdapter!!.getItem(7)!! as ActionBean
+                    val action = owner.actionAdapter!!.getItem(7)
                     if (action.title == owner.activity.getString(R.string.start)) {
                         val bean = ScriptBean()
                         bean.steps = Gson().toJson(owner.stepAdapter!!.data)
@@ -90,7 +90,7 @@ class FloatMenuClickListener(val owner: ScriptFloatPanel) : OnItemClickListener 
                 1 -> {
                     // Title start becomes done and finishRun is called; any other title calls
                     // switchMode(true).
-                    val action = owner.actionAdapter!!.getItem(1)!! as ActionBean
+                    val action = owner.actionAdapter!!.getItem(1)
                     if (action.title == owner.activity.getString(R.string.start)) {
                         action.title = owner.activity.getString(R.string.done)
                         owner.actionAdapter!!.notifyItemChanged(1)

@@ -142,7 +142,7 @@ class ScriptFloatPanel(
         // When itemCount is zero, the current time is returned, so a home step added then gets a
         // delay of about 0.
         return if (stepAdapter!!.itemCount > 0) {
-            (stepAdapter!!.getItem(stepAdapter!!.itemCount - 1) as StepBean).createTime
+            stepAdapter!!.getItem(stepAdapter!!.itemCount - 1).createTime
         } else {
             System.currentTimeMillis()
         }
@@ -193,7 +193,7 @@ class ScriptFloatPanel(
         // This reads position 2 of whichever action list is shown. In getEditActions that entry is
         // "add", so the result is true; in getRunActions it is the pause entry, so the result is
         // false only while recording is paused. Reordering either list changes this result.
-        return (actionAdapter!!.getItem(2) as ActionBean).title != activity.getString(R.string.start)
+        return actionAdapter!!.getItem(2).title != activity.getString(R.string.start)
     }
 
     /**
@@ -217,7 +217,7 @@ class ScriptFloatPanel(
         }
         // This targets the second-to-last action, which is "hide" only because getEditActions puts
         // it just before "start". It depends on that order.
-        val hideAction = actionAdapter!!.getItem(actionAdapter!!.itemCount - 2) as ActionBean
+        val hideAction = actionAdapter!!.getItem(actionAdapter!!.itemCount - 2)
         hideAction.title = activity.getString(if (isHidden) R.string.hide else R.string.show)
         actionAdapter!!.notifyItemChanged(actionAdapter!!.itemCount - 2)
     }
@@ -249,7 +249,7 @@ class ScriptFloatPanel(
         setNodeVisible(false)
         // This assumes position 2 is the pause entry from getRunActions. Any other title there
         // falls into the else branch and starts recording.
-        val pauseAction = actionAdapter!!.getItem(2) as ActionBean
+        val pauseAction = actionAdapter!!.getItem(2)
         if (pauseAction.title == activity.getString(R.string.pause)) {
             pauseAction.title = activity.getString(R.string.start)
             pauseAction.icon = R.mipmap.ic_pause2
@@ -547,7 +547,7 @@ class ScriptFloatPanel(
         if (hotStartEvent != null && hotStartEvent.finished) {
             // Position 7 is the "start" entry, the last of the eight built by getEditActions.
             // Moving it breaks this reset of the title and icon.
-            val startAction = actionAdapter!!.getItem(7) as ActionBean
+            val startAction = actionAdapter!!.getItem(7)
             startAction.title = activity.getString(R.string.start)
             startAction.icon = R.mipmap.ic_float_start
             actionAdapter?.notifyItemChanged(7)

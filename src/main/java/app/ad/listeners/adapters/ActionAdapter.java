@@ -12,13 +12,11 @@ import free.automatic.autoclick.R;
 import java.util.List;
 
 /**
- * Shows one title and icon per row. The data list must hold only ActionBean items, or the cast
- * throws.
+ * Shows one title and icon per row.
  */
-public class ActionAdapter extends BaseQuickAdapter {
+public class ActionAdapter extends BaseQuickAdapter<ActionBean, BaseViewHolder> {
     @Override
-    public void convert(BaseViewHolder helper, Object item) {
-        ActionBean bean = (ActionBean) item;
+    public void convert(BaseViewHolder helper, ActionBean bean) {
         helper.setText(R.id.tv_title, bean.title);
         ImageView icon = helper.getView(R.id.iv_icon);
         // The icon field is a drawable resource id, not a Drawable.

@@ -10,12 +10,11 @@ import free.automatic.autoclick.R;
 import java.util.List;
 
 /**
- * Shows an app's name and icon per row. The data list must hold only AppBean items.
+ * Shows an app's name and icon per row.
  */
-public class AppAdapter extends BaseQuickAdapter {
+public class AppAdapter extends BaseQuickAdapter<AppBean, BaseViewHolder> {
     @Override
-    public void convert(BaseViewHolder helper, Object item) {
-        AppBean bean = (AppBean) item;
+    public void convert(BaseViewHolder helper, AppBean bean) {
         helper.setText(R.id.tv_name, bean.appName);
         // The icon is already a Drawable and is set as it is.
         helper.setImageDrawable(R.id.iv_icon, bean.icon);

@@ -13,11 +13,9 @@ import java.util.List;
 /**
  * Help list with two row types. Each type needs its layout registered in the constructor.
  */
-public class HelpAdapter extends BaseMultiItemQuickAdapter {
+public class HelpAdapter extends BaseMultiItemQuickAdapter<HelpBean, BaseViewHolder> {
     @Override
-    public void convert(BaseViewHolder helper, Object item) {
-
-        HelpBean bean = (HelpBean) item;
+    public void convert(BaseViewHolder helper, HelpBean bean) {
         // Both types bind the title into the same view id. Only the layout differs. Any other type
         // binds nothing.
         switch (helper.getItemViewType()) {
@@ -26,7 +24,7 @@ public class HelpAdapter extends BaseMultiItemQuickAdapter {
         }
     }
 
-    public HelpAdapter(List list) {
+    public HelpAdapter(List<HelpBean> list) {
         super(list);
         // 按视图类型注册布局
         addItemType(ITEM_TYPE_TITLE, R.layout.item_help_title);

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Script rows, each with edit, more and start buttons.
  */
-public class ScriptAdapter extends BaseQuickAdapter {
+public class ScriptAdapter extends BaseQuickAdapter<ScriptBean, BaseViewHolder> {
 
     /**
      * May stay null. Button taps are then ignored.
@@ -22,8 +22,7 @@ public class ScriptAdapter extends BaseQuickAdapter {
     public ScriptActionListener listener;
 
     @Override
-    public void convert(BaseViewHolder helper, Object item) {
-        ScriptBean bean = (ScriptBean) item;
+    public void convert(BaseViewHolder helper, ScriptBean bean) {
         helper.setText(R.id.tv_name, bean.name);
         ImageView icon_edit = helper.getView(R.id.iv_edit);
         ImageView icon_more = helper.getView(R.id.iv_more);

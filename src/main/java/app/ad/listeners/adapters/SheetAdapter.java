@@ -9,12 +9,12 @@ import free.automatic.autoclick.R;
 import java.util.List;
 
 /**
- * Each item is shown as plain text. The list must hold only Strings.
+ * Each item is shown as plain text.
  */
-public class SheetAdapter extends BaseQuickAdapter {
+public class SheetAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     @Override
-    public void convert(BaseViewHolder helper, Object item) {
-        helper.setText(R.id.tv_content, (String) item);
+    public void convert(BaseViewHolder helper, String item) {
+        helper.setText(R.id.tv_content, item);
     }
 
     public SheetAdapter(List<String> data) {

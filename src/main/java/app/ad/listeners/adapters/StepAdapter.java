@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * 步骤适配器
  */
-public class StepAdapter extends BaseQuickAdapter {
+public class StepAdapter extends BaseQuickAdapter<StepBean, BaseViewHolder> {
 
 
     /**
@@ -23,8 +23,7 @@ public class StepAdapter extends BaseQuickAdapter {
     public StepActionListener listener;
 
     @Override
-    public void convert(BaseViewHolder helper, Object item) {
-        StepBean bean = (StepBean) item;
+    public void convert(BaseViewHolder helper, StepBean bean) {
         // Shows the row's adapter position at bind time, counted from 0, for example "0: name".
         // Rows that later shift keep their old number until they are bound again.
         helper.setText(R.id.tv_name, helper.getAdapterPosition() + ": " + bean.name);

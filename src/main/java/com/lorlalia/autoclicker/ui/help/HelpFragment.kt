@@ -10,6 +10,7 @@ import app.clicker.core.storage.MmkvHelper
 import app.ui.base.BaseFragment
 import app.ui.help.HelpLoader
 import com.google.gson.Gson
+import com.lorlalia.autoclicker.bean.HelpBean
 import com.lorlalia.autoclicker.bean.HelpData
 import free.automatic.autoclick.R
 
@@ -17,7 +18,7 @@ import free.automatic.autoclick.R
  * 帮助页：列出取回的帮助文本中的标题和内容
  */
 class HelpFragment : BaseFragment() {
-    private val helpAdapter = HelpAdapter(mutableListOf<Any>())
+    private val helpAdapter = HelpAdapter(mutableListOf<HelpBean>())
 
     override fun getLayoutId() = R.layout.fragment_help
 

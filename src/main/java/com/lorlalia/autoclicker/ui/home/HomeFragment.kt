@@ -180,7 +180,7 @@ class HomeFragment : BaseFragment() {
 
                 // Sheet rows are the script_more strings, in array order.
                 val stringArray = requireContext().resources.getStringArray(R.array.script_more)
-                val onSheetItemClick = ScriptMenuListener(this@HomeFragment, bean as ScriptBean)
+                val onSheetItemClick = ScriptMenuListener(this@HomeFragment, bean)
                 QuickPopupBuilder.with(App.context).contentView(R.layout.popup_bottom_sheet)
                     .config(
                         QuickPopupConfig()
@@ -205,7 +205,7 @@ class HomeFragment : BaseFragment() {
             override fun onEdit(position: Int) {
                 // Throws if position is outside the current data, for example after the list
                 // changed.
-                val bean = mAdapter.data[position] as ScriptBean
+                val bean = mAdapter.data[position]
                 // Throws if the fragment is detached when the callback fires.
                 val runScriptFloat = RunScriptFloat(activity!!)
                 runScriptFloat.displayView = LayoutInflater.from(runScriptFloat.activity)
@@ -273,7 +273,7 @@ class HomeFragment : BaseFragment() {
 
         // putExtra accepts the bean only if ScriptBean is Serializable or Parcelable.
         mAdapter.setOnItemClickListener { _, _, position ->
-            with(mAdapter.data[position] as ScriptBean) {
+            with(mAdapter.data[position]) {
                 startActivity(
                     Intent(
                         requireContext(),

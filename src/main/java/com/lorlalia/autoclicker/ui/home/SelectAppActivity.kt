@@ -31,7 +31,7 @@ class SelectAppActivity : AppCompatActivity() {
         appProvider = AppProvider(this)
         appAdapter = AppAdapter(appProvider.getAppList().toMutableList())
         appAdapter.setOnItemClickListener { _, _, position ->
-            val app = appAdapter.getItem(position) as AppBean
+            val app = appAdapter.getItem(position)
             setResult(RESULT_OK, Intent().putExtra("package", app.packageName).putExtra("name", app.appName))
             finish()
         }
