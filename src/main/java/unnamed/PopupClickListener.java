@@ -13,11 +13,11 @@ import razerdp.widget.QuickPopup;
  */
 public final class PopupClickListener implements View.OnClickListener {
     public final int type;
-    public final Object popup;
-    public final Object activity;
-    public final Object message;
+    public final QuickPopup popup;
+    public final Activity activity;
+    public final String message;
 
-    public PopupClickListener(int type, Object popup, Object activity, Object message) {
+    public PopupClickListener(int type, QuickPopup popup, Activity activity, String message) {
         this.type = type;
         this.popup = popup;
         this.activity = activity;
@@ -29,14 +29,14 @@ public final class PopupClickListener implements View.OnClickListener {
         int i = this.type;
         if (i != 0) {
             if (i == 1) {
-                ((QuickPopup) this.popup).dismiss();
-                new ScriptFloatPanel((Activity) this.activity, true, true).showScriptFloat((String) this.message, null, 2);
+                this.popup.dismiss();
+                new ScriptFloatPanel(this.activity, true, true).showScriptFloat(this.message, null, 2);
                 return;
             }
             // Any type other than 0 or 1 throws NullPointerException.
             throw null;
         }
-        ((QuickPopup) this.popup).dismiss();
-        new ScriptFloatPanel((Activity) this.activity, true, false).showScriptFloat((String) this.message, null, 2);
+        this.popup.dismiss();
+        new ScriptFloatPanel(this.activity, true, false).showScriptFloat(this.message, null, 2);
     }
 }

@@ -18,24 +18,22 @@ import com.lorlalia.autoclicker.weiget.SettingSwitchView
 import free.automatic.autoclick.R
 
 /**
- * One listener type for every settings row, with kind selecting the action. target is declared
- * Any, but every branch casts it to SettingFragment, so any other target throws ClassCastException
- * on click.
+ * One listener type for every settings row, with kind selecting the action.
  */
-class ClickListener(private val kind: Int, private val target: Any) : View.OnClickListener {
+class ClickListener(private val kind: Int, private val target: SettingFragment) : View.OnClickListener {
     override fun onClick(v: View) {
         when (kind) {
             SWITCH_DONE_BACK_APP -> {
                 // The new value is the inverse of what the switch currently shows. It is stored
                 // first, then shown. initView loads this switch from the same key, so both agree.
-                val isChecked = !((target as SettingFragment).findCachedView(ViewR.id.ss_script_done) as SettingSwitchView).isChecked()
+                val isChecked = !(target.findCachedView(ViewR.id.ss_script_done) as SettingSwitchView).isChecked()
                 MmkvHelper.put("key_script_done_back_app", isChecked)
-                ((target as SettingFragment).findCachedView(ViewR.id.ss_script_done) as SettingSwitchView).setCheck(isChecked)
+                (target.findCachedView(ViewR.id.ss_script_done) as SettingSwitchView).setCheck(isChecked)
             }
             SWITCH_CREATE_BACK_APP -> {
-                val isChecked = !((target as SettingFragment).findCachedView(ViewR.id.ss_create_done) as SettingSwitchView).isChecked()
+                val isChecked = !(target.findCachedView(ViewR.id.ss_create_done) as SettingSwitchView).isChecked()
                 MmkvHelper.put("key_create_done_back_app", isChecked)
-                ((target as SettingFragment).findCachedView(ViewR.id.ss_create_done) as SettingSwitchView).setCheck(isChecked)
+                (target.findCachedView(ViewR.id.ss_create_done) as SettingSwitchView).setCheck(isChecked)
             }
             SELECT_LANGUAGE -> {
                 var language = MmkvHelper.getLanguage()
@@ -53,83 +51,83 @@ class ClickListener(private val kind: Int, private val target: Any) : View.OnCli
                 if (!language.equals("zh")) {
                     checkedItem = 1
                 }
-                val setLanguage = AlertDialog.Builder((target as SettingFragment).requireContext())
-                setLanguage.setTitle((target as SettingFragment).getString(R.string.language_select))
+                val setLanguage = AlertDialog.Builder(target.requireContext())
+                setLanguage.setTitle(target.getString(R.string.language_select))
                 setLanguage.setSingleChoiceItems(
                     languages,
                     checkedItem,
-                    LanguageDialogListener(target as SettingFragment, languagesKey)
+                    LanguageDialogListener(target, languagesKey)
                 )
-                val dialog1 = setLanguage.create()
+                val dialog = setLanguage.create()
                 // Width and gravity are applied after show(), on the shown window. For example, a
                 // 1080 px wide display gives 1026 px.
-                dialog1.show()
-                val window = dialog1.window
-                val p = window!!.attributes
-                val d = (target as SettingFragment).requireActivity().windowManager.defaultDisplay //为获取屏幕宽、高
-                p.width = (d.width * 0.95).toInt()
-                p.gravity = Gravity.CENTER
-                window.attributes = p
+                dialog.show()
+                val window = dialog.window
+                val attributes = window!!.attributes
+                val display = target.requireActivity().windowManager.defaultDisplay //为获取屏幕宽、高
+                attributes.width = (display.width * 0.95).toInt()
+                attributes.gravity = Gravity.CENTER
+                window.attributes = attributes
             }
             SWITCH_STOPS -> {
-                val isChecked = !((target as SettingFragment).findCachedView(ViewR.id.ss_stops) as SettingSwitchView).isChecked()
+                val isChecked = !(target.findCachedView(ViewR.id.ss_stops) as SettingSwitchView).isChecked()
                 // initView sets this switch from the system exemption, not from this key.
                 MmkvHelper.put("key_avoid_stops", isChecked)
-                ((target as SettingFragment).findCachedView(ViewR.id.ss_stops) as SettingSwitchView).setCheck(isChecked)
+                (target.findCachedView(ViewR.id.ss_stops) as SettingSwitchView).setCheck(isChecked)
                 // Only switching on opens the system request. Switching off just stores the flag
                 // and changes nothing in the system.
                 if (isChecked) {
                     val intent = Intent()
                     intent.action = Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS
-                    intent.data = Uri.parse("package:" + (target as SettingFragment).requireContext().packageName)
-                    (target as SettingFragment).startActivity(intent)
+                    intent.data = Uri.parse("package:" + target.requireContext().packageName)
+                    target.startActivity(intent)
                 }
             }
             // The numbers passed to showInputPopup must match its when branches (1 to 4).
             SET_CLICK_COUNT -> {
                 SettingFragment.showInputPopup(
-                        target as SettingFragment,
+                        target,
                         1
                 )
             }
             SET_TOUCH_DURATION -> {
                 SettingFragment.showInputPopup(
-                        target as SettingFragment,
+                        target,
                         2
                 )
             }
             SET_DEAL_COUNT -> {
                 SettingFragment.showInputPopup(
-                        target as SettingFragment,
+                        target,
                         3
                 )
             }
             SET_SWIPE_DURATION -> {
                 SettingFragment.showInputPopup(
-                        target as SettingFragment,
+                        target,
                         4
                 )
             }
             SEE_PRIVACY -> {
                 val intent = Intent(
-                    (target as SettingFragment).context,
+                    target.context,
                     MWebActivity::class.java
                 )
                 val url = "https://docs.example/privacy.html"
                 // The page address and title are passed as the "url" and "title" extras.
                 intent.putExtra("url", url)
-                intent.putExtra("title", (target as SettingFragment).getString(R.string.policy))
-                (target as SettingFragment).startActivity(intent)
+                intent.putExtra("title", target.getString(R.string.policy))
+                target.startActivity(intent)
             }
             SEE_AGREEMENT -> {
                 val intent = Intent(
-                    (target as SettingFragment).context,
+                    target.context,
                     MWebActivity::class.java
                 )
                 val url = "https://docs.example/agreement.html"
                 intent.putExtra("url", url)
-                intent.putExtra("title", (target as SettingFragment).getString(R.string.agreement))
-                (target as SettingFragment).startActivity(intent)
+                intent.putExtra("title", target.getString(R.string.agreement))
+                target.startActivity(intent)
             }
         }
     }
