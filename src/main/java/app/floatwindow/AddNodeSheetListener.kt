@@ -17,27 +17,27 @@ import lib.floatwindow.core.config.FloatFlag
 import free.automatic.autoclick.R
 
 /**
- * Handles add, delete and edit for a step row, each given the row's index in nodeAdapter.
+ * Handles add, delete and edit for a step row, each given the row's index in stepAdapter.
  */
 class AddNodeSheetListener(val owner: ScriptFloatPanel) : StepAdapter.StepActionListener {
     override fun onAdd(index: Int) {
         // 在底部弹出一个选择动作列表
-        val activity = PopupAnchor(owner.activity)
+        val anchor = PopupAnchor(owner.activity)
         val nodeAdd = owner.activity.resources.getStringArray(R.array.node_add).toList()
         // PositionCallback keeps index for the action picked from the node_add sheet.
         val callback = PositionCallback(owner, index)
-        activity.anchorView = LayoutInflater.from(activity.context).inflate(R.layout.popup_bottom_sheet, null)
-        activity.anchorView!!.findViewById<View>(R.id.tv_cancel).setOnClickListener(CancelClickListener("bottom_sheet"))
+        anchor.anchorView = LayoutInflater.from(anchor.context).inflate(R.layout.popup_bottom_sheet, null)
+        anchor.anchorView!!.findViewById<View>(R.id.tv_cancel).setOnClickListener(CancelClickListener("bottom_sheet"))
 
-        val recyclerView = activity.anchorView!!.findViewById<View>(R.id.recycler_view) as RecyclerView
+        val recyclerView = anchor.anchorView!!.findViewById<View>(R.id.recycler_view) as RecyclerView
         recyclerView.layoutManager = LinearLayoutManager(App.context)
-        val adapter1 = SheetAdapter(nodeAdd)
-        recyclerView.adapter = adapter1
-        adapter1.setOnItemClickListener(BottomSheetClickListener(activity, callback))
+        val sheetAdapter = SheetAdapter(nodeAdd)
+        recyclerView.adapter = sheetAdapter
+        sheetAdapter.setOnItemClickListener(BottomSheetClickListener(anchor, callback))
         // A full-width, wrap-height window at the bottom with zero side margin, registered under
         // the tag bottom_sheet.
         val sheet = FloatWindow.Builder(App.context)
-        sheet.view = activity.anchorView!!
+        sheet.view = anchor.anchorView!!
         sheet.setWidth(FloatDimension.WIDTH, 1f)
         sheet.height = ViewGroup.LayoutParams.WRAP_CONTENT
         sheet.setX(FloatDimension.WIDTH, 0f)

@@ -15,8 +15,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 
 /**
- * Positions mean different actions depending on atAppPage: the editing menu when false, the
- * running menu when true.
+ * Positions mean different actions depending on isEditingScript: the editing menu when false,
+ * the running menu when true.
  */
 class FloatMenuClickListener(val owner: ScriptFloatPanel) : OnItemClickListener {
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {

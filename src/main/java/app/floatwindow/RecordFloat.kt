@@ -71,14 +71,9 @@ class RecordFloat(
 
                     recordStep(scriptEvent, stepBean)
                 } else {
-                    val ex = downX
-                    val ey = downY
-                    val ux = x
-                    val uy = y
-
                     // Adding the status bar height shifts the view's y into screen coordinates.
                     // For example, y 100 with a 60 px bar becomes 160.
-                    val swipeBean = SwipeBean(ex.toInt(), ey.toInt() + statusBarHeight, ux.toInt(), uy.toInt() + statusBarHeight)
+                    val swipeBean = SwipeBean(downX.toInt(), downY.toInt() + statusBarHeight, x.toInt(), y.toInt() + statusBarHeight)
                     val scriptEvent = ScriptEvent(StepBean.TYPE.SWIPE.type)
                     val stepBean = StepBean()
                     stepBean.swipe = swipeBean

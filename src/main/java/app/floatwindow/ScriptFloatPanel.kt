@@ -12,6 +12,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -513,9 +514,9 @@ class ScriptFloatPanel(
         builder.view = popup.contentView
         val width = FloatDimension.WIDTH
         builder.setWidth(width, 1.0f)
-        builder.height = -2
+        builder.height = ViewGroup.LayoutParams.WRAP_CONTENT
         builder.setX(width, 0.0f)
-        builder.gravity = 80
+        builder.gravity = Gravity.BOTTOM
         builder.setMoveType(FloatFlag.INACTIVE)
         builder.desktopShow = true
         builder.tag = "select_type"

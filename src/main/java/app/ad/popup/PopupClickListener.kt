@@ -28,11 +28,11 @@ class PopupClickListener(private val action: Int, private val target : Any) : Vi
 
                 // 跳转到系统无障碍设置
                 val context = App.context
-                val intent = Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
+                val intent = Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS)
                 // NEW_TASK is required because the application context, not an activity, starts
                 // these.
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                context.startActivity(intent)
 
                 // 弹出开启提示
                 val toastIntent = Intent(context, AlertActivity::class.java)

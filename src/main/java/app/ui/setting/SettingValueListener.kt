@@ -21,11 +21,11 @@ class SettingValueListener(val fragment: SettingFragment, val viewType: Int) : V
                 clickView.setRightText("$text 次")
                 MmkvHelper.put("key_click_count_one_second", text.toInt())
 
-                val tDuration = 1000 / text.toInt()
+                val touchDuration = 1000 / text.toInt()
                 val touchDurationView = fragment.requireView()
                     .findViewById<SettingItemView>(R.id.si_touch_duration)
-                touchDurationView.setRightText("$tDuration ms")
-                MmkvHelper.put("key_touch_duration", tDuration)
+                touchDurationView.setRightText("$touchDuration ms")
+                MmkvHelper.put("key_touch_duration", touchDuration)
             }
 
             2 -> {
@@ -35,10 +35,10 @@ class SettingValueListener(val fragment: SettingFragment, val viewType: Int) : V
                 MmkvHelper.put("key_touch_duration", text.toInt())
 
                 // Same relation the other way: 300 ms gives 3 clicks.
-                val cCount = 1000 / text.toInt()
+                val clickCount = 1000 / text.toInt()
                 val clickView = fragment.requireView().findViewById<SettingItemView>(R.id.si_click)
-                clickView.setRightText("$cCount 次")
-                MmkvHelper.put("key_click_count_one_second", cCount)
+                clickView.setRightText("$clickCount 次")
+                MmkvHelper.put("key_click_count_one_second", clickCount)
             }
 
             3 -> {
@@ -48,8 +48,8 @@ class SettingValueListener(val fragment: SettingFragment, val viewType: Int) : V
             }
 
             4 -> {
-                val timesView = fragment.requireView().findViewById<SettingItemView>(R.id.si_swipe_duration)
-                timesView.setRightText("$text ms")
+                val swipeDurationView = fragment.requireView().findViewById<SettingItemView>(R.id.si_swipe_duration)
+                swipeDurationView.setRightText("$text ms")
                 MmkvHelper.put("key_swipe_duration", text.toInt())
             }
         }

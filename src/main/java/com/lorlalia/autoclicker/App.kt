@@ -105,7 +105,7 @@ class App : Application() {
                 } else {
                     // Below 24 the permission is read by reflection. Any reflection failure counts
                     // as enabled, which keeps ToastImpl.
-                    val appOps = getSystemService("appops") as AppOpsManager?
+                    val appOps = getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager?
                     notificationsEnabled = try {
                         val checkOp = appOps!!.javaClass.getMethod(
                             "checkOpNoThrow",
@@ -193,7 +193,7 @@ class App : Application() {
         ToastUtils.checkToastState()
         ToastUtils.checkToastState()
         // CENTER is resolved against the view's layout direction. This needs ToastUtils.toast and
-        // its view to be non-null, which the assignment at 312 provides when a toast exists.
+        // its view to be non-null, which the assignment above provides when a toast exists.
         val absoluteGravity = Gravity.getAbsoluteGravity(
             Gravity.CENTER,
             ToastUtils.toast!!.view!!.context.resources.configuration.layoutDirection

@@ -39,17 +39,17 @@ public class LoadHelpThread  extends Thread{
             // Replaced with whatever the parse returns, even null.
             AppConfig.helpData = helpData;
             if (helpData != null) {
-                HelpData.MomoyuBean MomoyuBean = helpData.momoyu;
-                App.momoyuBean = MomoyuBean;
-                if (MomoyuBean != null) {
+                HelpData.MomoyuBean momoyuBean = helpData.momoyu;
+                App.momoyuBean = momoyuBean;
+                if (momoyuBean != null) {
 
                     //不显示广告的渠道标
                     String channel ="xiaomi";
                     //不显示广告的版本
-                    int versionCode = MomoyuBean.not_show_ad_version;
+                    int versionCode = momoyuBean.not_show_ad_version;
 
                     //当渠道一致，且版本号等于不显示广告的版本时
-                    if (MomoyuBean.not_show_ad_channel.contains(channel)
+                    if (momoyuBean.not_show_ad_channel.contains(channel)
                             && AppLinkHandler.getPackageInfo(activity).versionCode == versionCode) {
                         //不显示广告
                         AppConfig.showAd =false;

@@ -65,13 +65,12 @@ class RecordOverlay(
 
         // HideSoonThread makes the view visible again once its delay has passed.
         setViewVisible(false)
-        val t: HideSoonThread = HideSoonThread(::setViewVisible, 500)
-        t.start()
+        HideSoonThread(::setViewVisible, 500).start()
     }
 
     fun setViewVisible(visible: Boolean) {
         // The view must be set before this is called, or it throws NullPointerException.
-        view!!.setVisibility(if (visible) View.VISIBLE else View.GONE)
+        view!!.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     override fun dismiss() {
@@ -99,7 +98,7 @@ class RecordOverlay(
                 downY = y
             } else if (action == MotionEvent.ACTION_UP) {
                 // A movement of at most 20px counts as a click, anything more as a swipe
-                if (abs((x - downX).toDouble()) <= 20 && abs((y - downY).toDouble()) <= 20) {
+                if (abs(x - downX) <= 20 && abs(y - downY) <= 20) {
                     // The status bar height is added to y, so a touch at y=300 with a 60px bar is
                     // stored as 360.
                     val pointBean = PointBean(x.toInt(), y.toInt() + getStatusBarHeight())

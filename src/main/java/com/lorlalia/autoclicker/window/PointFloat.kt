@@ -70,8 +70,8 @@ class PointFloat(
             }
         }
         // The window must be built before FloatWindow.get can find it by tag.
-        builder.build();
-        FloatWindow.get(("node${stepBean.createTime}")).show();
+        builder.build()
+        FloatWindow.get("node${stepBean.createTime}").show()
         // A saved point is the window's center, so its top-left corner is the point less 50 and
         // the center reported below is the point again.
         stepBean.point?.let {

@@ -175,20 +175,20 @@ class SettingFragment : BaseFragment() {
             val builder = QuickPopupBuilder.with(App.context)
                 .contentView(R.layout.popup_input_delay)
                 .config(config)
-            val createBuilder = builder.show()
-            createBuilder.setAdjustInputMethod(true)
+            val popup = builder.show()
+            popup.setAdjustInputMethod(true)
             // CloseClickListener is handed the popup built here.
-            createBuilder.findViewById<View>(R.id.iv_close).setOnClickListener(CloseClickListener(createBuilder))
-            val et_name = createBuilder.findViewById(R.id.et_name) as EditText
-            (createBuilder.findViewById(R.id.tv_title) as TextView).text = name
-            et_name.hint = App.context.getString(R.string.pls_input) + name
+            popup.findViewById<View>(R.id.iv_close).setOnClickListener(CloseClickListener(popup))
+            val nameField = popup.findViewById(R.id.et_name) as EditText
+            (popup.findViewById(R.id.tv_title) as TextView).text = name
+            nameField.hint = App.context.getString(R.string.pls_input) + name
             // The field starts with the stored value as text, e.g. "75" for touch duration when
             // nothing was saved.
-            et_name.setText(delay)
+            nameField.setText(delay)
             // ConfirmClickListener gets the field, the listener, the popup and the row name.
-            createBuilder.findViewById<View>(R.id.tv_ok).setOnClickListener(ConfirmClickListener(et_name,
+            popup.findViewById<View>(R.id.tv_ok).setOnClickListener(ConfirmClickListener(nameField,
                 listener,
-                createBuilder,
+                popup,
                 name))
         }
     }
