@@ -2,6 +2,12 @@ package com.ss.android.downloadlib.addownload.compliance;
 
 import app.permissions.AppLinkHandler;
 import ad.download.core.base.appdownloader.DelayRetryStatus;
+import ad.download.core.lib.MonitorRegistry;
+import ad.download.core.lib.addownload.MonitorState;
+import ad.download.core.lib.addownload.dialog.ActivityHolder;
+import ad.download.core.lib.addownload.model.AppDownloadRecord;
+import ad.download.core.lib.addownload.model.DownloadRecordRegistry;
+import ad.download.core.lib.log.AppLog2;
 import ad.download.core.lib.addownload.dialog.CallbackGroup;
 import ad.download.core.lib.addownload.model.DownloadEntry;
 
@@ -95,8 +101,8 @@ public class AppDetailInfoActivity extends Activity {
         }
         // Both listeners are set in either branch, so close and download still work when there are
         // no permissions.
-        backView.setOnClickListener(new AppDetailInfoActivity$1(this));
-        downloadLayout.setOnClickListener(new AppDetailInfoActivity$2(this));
+        backView.setOnClickListener(new CloseClickListener(this));
+        downloadLayout.setOnClickListener(new DownloadClickListener(this));
     }
 
     /**
@@ -138,6 +144,56 @@ public class AppDetailInfoActivity extends Activity {
                 title = itemView.findViewById(R.id.tv_perm_title);
                 desc = itemView.findViewById(R.id.tv_perm_desc);
             }
+        }
+    }
+
+    public static class CloseClickListener implements View.OnClickListener {
+        public final AppDetailInfoActivity activity;
+
+        public CloseClickListener(AppDetailInfoActivity appDetailInfoActivity) {
+            this.activity = appDetailInfoActivity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // The close event is sent before finishing, matching onBackPressed.
+            AppLinkHandler.sendEvent("lp_app_detail_click_close", this.activity.downloadId);
+            this.activity.finish();
+        }
+    }
+
+    public static class DownloadClickListener implements View.OnClickListener {
+        public final AppDetailInfoActivity activity;
+
+        public DownloadClickListener(AppDetailInfoActivity appDetailInfoActivity) {
+            this.activity = appDetailInfoActivity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // The event is sent first, so the click is counted even if starting the download fails.
+            AppLinkHandler.sendEvent("lp_app_detail_click_download", this.activity.downloadId);
+            long downloadId = this.activity.downloadId;
+            AppDownloadRecord downloadRecord = DownloadRecordRegistry.Holder.INSTANCE.getRecord(downloadId);
+            // Monitors are looked up by the package name of the stored download record.
+            MonitorState handler = MonitorRegistry.getInstance().getMonitor(downloadRecord.model.getPackageName());
+            if (handler != null) {
+                handler.start(true, true);
+            } else {
+                // When no monitor exists, failure code 11 is reported and logged, and the screens
+                // below are still closed.
+                AppLinkHandler.reportFailure(11, downloadId);
+                AppLog2.instance.logger.e("startDownload handler null");
+            }
+            // This screen closes first, then the activity saved in ActivityHolder by the dialog's
+            // detail listener.
+            DelayRetryStatus.finishSafely(this.activity);
+            ActivityHolder activityHolder = ActivityHolder.Holder.INSTANCE;
+            // The activity is read before the holder's reference is set to null, so it is not reused;
+            // a second tap, or a screen opened without the dialog, finds no reference.
+            Activity parentActivity = activityHolder.activityRef != null ? activityHolder.activityRef.get() : null;
+            activityHolder.activityRef = null;
+            DelayRetryStatus.finishSafely(parentActivity);
         }
     }
 }
