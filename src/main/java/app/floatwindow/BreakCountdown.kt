@@ -7,7 +7,6 @@ import free.automatic.autoclick.R
 
 internal class BreakCountdown(
         private val owner: RunScriptFloat,
-        i: Int,
         millisInFuture: Long,
         countDownInterval: Long
 ) : CountDownTimer(millisInFuture, countDownInterval) {

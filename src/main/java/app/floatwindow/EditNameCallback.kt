@@ -8,7 +8,7 @@ import com.lorlalia.autoclicker.window.EditNameFloat
 internal class EditNameCallback(private val controller: ScriptFloatPanel) : EditNameFloat.OnNameChangeListener {
     override fun onNameChanged(content: String) {
         controller.scriptName = content
-        // titleView must be set before any rename arrives, or this throws.
+        // titleTextView must be set before any rename arrives, or this throws.
         controller.titleTextView!!.text = content
     }
 

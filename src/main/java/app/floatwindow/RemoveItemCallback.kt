@@ -9,7 +9,7 @@ import com.lorlalia.autoclicker.window.EditNodeFloat
  */
 internal class RemoveItemCallback(private val controller: ScriptFloatPanel, private val position: Int) : EditNodeFloat.EditNodeListener {
     override fun onEditNode() {
-        // Uses the position captured when this callback was built. nodeAdapter must be set.
+        // Uses the position captured when this callback was built. stepAdapter must be set.
         controller.stepAdapter!!.notifyItemChanged(position)
     }
 }

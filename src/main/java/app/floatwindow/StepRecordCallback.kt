@@ -8,7 +8,7 @@ import com.lorlalia.autoclicker.bean.StepBean
 internal class StepRecordCallback(private val controller: ScriptFloatPanel) : RecordFloat.StepListener {
 
     /**
-     * Throws if nodeAdapter is still null when a step is recorded.
+     * Throws if stepAdapter is still null when a step is recorded.
      */
     override fun onStep(bean: StepBean) {
         //将新录制的数据加入到绘制节点的列表中

@@ -18,7 +18,7 @@ public class ClockTicks {
                     clockTicks = Os.sysconf(OsConstants._SC_CLK_TCK);
                     if (clockTicks <= 0) {
                         // 默认 1s 100 次
-                        clockTicks = 100l;
+                        clockTicks = 100L;
                     }
                 }
                 // Integer division: 100 ticks per second gives 10 ms per tick.

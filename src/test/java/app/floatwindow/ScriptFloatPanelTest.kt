@@ -74,9 +74,9 @@ class ScriptFloatPanelTest {
         adapter.getOnItemClickListener()!!.onItemClick(adapter, View(activity), position)
     }
 
-    private fun titles() = panel.actionAdapter!!.data.map { (it as ActionBean).title }
+    private fun titles() = panel.actionAdapter!!.data.map { it.title }
 
-    private fun steps() = panel.stepAdapter!!.data.map { it as StepBean }
+    private fun steps() = panel.stepAdapter!!.data.toList()
 
     private fun touch(x: Float, y: Float, upX: Float = x, upY: Float = y) {
         val layer = panel.recordFloat.floatView!!

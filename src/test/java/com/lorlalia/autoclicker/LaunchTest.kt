@@ -98,7 +98,7 @@ class LaunchTest {
     private fun helpRows(main: MainActivity): List<HelpBean> {
         main.findViewById<View>(R.id.tab_help).performClick()
         val help = (shown(main) as Fragment).requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        return (help.adapter as app.ad.listeners.adapters.HelpAdapter).data.map { it as HelpBean }
+        return (help.adapter as app.ad.listeners.adapters.HelpAdapter).data.toList()
     }
 
     private fun texts(view: View): List<String> = when {

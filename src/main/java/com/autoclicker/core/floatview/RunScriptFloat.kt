@@ -26,7 +26,7 @@ class RunScriptFloat(val activity: Activity) {
         val script = event.scriptBean ?: return
         if (script.startDelay > 0) {
             tvCountdown?.visibility = View.VISIBLE
-            BreakCountdown(this, 0, script.startDelay.toLong(), 1000).start()
+            BreakCountdown(this, script.startDelay.toLong(), 1000).start()
         } else {
             tvCountdown?.visibility = View.GONE
         }

@@ -15,10 +15,10 @@ class MomoyuCopyListener(private val popup: QuickPopup) : View.OnClickListener {
         popup.dismiss()
         val manager =
             App.context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        val mClipData =
+        val clipData =
             ClipData.newPlainText("", App.momoyuBean?.wexin_id)
         // 将ClipData内容放到系统剪贴板里。
-        manager.setPrimaryClip(mClipData)
+        manager.setPrimaryClip(clipData)
         // The long toast asks the user to paste the copied id into the messaging app.
         Toast.makeText(App.context, "请直接粘贴到微信进行搜索",
              Toast.LENGTH_LONG

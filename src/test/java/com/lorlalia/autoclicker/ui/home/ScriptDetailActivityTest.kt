@@ -10,7 +10,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.ad.listeners.adapters.AppAdapter
 import app.floatwindow.StepListType
 import app.testing.find
 import app.testing.savedScripts
@@ -18,7 +17,6 @@ import app.testing.waitFor
 import app.testing.trackActivitiesForPopups
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.Gson
-import com.lorlalia.autoclicker.bean.AppBean
 import com.lorlalia.autoclicker.bean.ScriptBean
 import com.lorlalia.autoclicker.bean.StepBean
 import free.automatic.autoclick.R
@@ -160,7 +158,7 @@ class ScriptDetailActivityTest {
         activity.findViewById<View>(R.id.ll_select).performClick()
         val request = shadowOf(activity).nextStartedActivityForResult
         val chooser = Robolectric.buildActivity(SelectAppActivity::class.java, request.intent).setup().get()
-        val maps = chooser.appAdapter.data.indexOfFirst { (it as AppBean).packageName == "com.example.maps" }
+        val maps = chooser.appAdapter.data.indexOfFirst { it.packageName == "com.example.maps" }
         chooser.appAdapter.getOnItemClickListener()!!.onItemClick(chooser.appAdapter, View(chooser), maps)
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).resultCode)
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(chooser).resultIntent)
@@ -175,6 +173,6 @@ class ScriptDetailActivityTest {
         val chooser = Robolectric.buildActivity(SelectAppActivity::class.java).setup().get()
         chooser.findViewById<EditText>(R.id.et_search).setText("mA")
         waitFor { chooser.appAdapter.data.size == 1 }
-        assertEquals(listOf("Maps"), (chooser.appAdapter as AppAdapter).data.map { (it as AppBean).appName })
+        assertEquals(listOf("Maps"), chooser.appAdapter.data.map { it.appName })
     }
 }
