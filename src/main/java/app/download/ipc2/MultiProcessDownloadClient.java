@@ -90,11 +90,11 @@ public class MultiProcessDownloadClient implements DownloadManager, DownloadStat
     }
 
     @Override
-    public void cancelTask(int i) {
+    public void cancelTask(int downloadId) {
         // When unbound the cancel is dropped silently, and localService is not asked.
         if (remoteService == null) return;
         try {
-            remoteService.cancelTask(i);
+            remoteService.cancelTask(downloadId);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -140,25 +140,25 @@ public class MultiProcessDownloadClient implements DownloadManager, DownloadStat
     }
 
     @Override
-    public void updateProgress(int i, int i1, long l) {
+    public void updateProgress(int downloadId, int status, long currentBytes) {
         if (remoteService == null) {
-            localService.updateProgress(i, i1, l);
+            localService.updateProgress(downloadId, status, currentBytes);
             return;
         }
         try {
-            remoteService.updateProgress(i, i1, l);
+            remoteService.updateProgress(downloadId, status, currentBytes);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public List<DownloadInfo> getTasksByFileName(String s) {
+    public List<DownloadInfo> getTasksByFileName(String fileName) {
         if (remoteService == null) {
-            return localService.getTasksByFileName(s);
+            return localService.getTasksByFileName(fileName);
         }
         try {
-            return remoteService.getTasksByFileName(s);
+            return remoteService.getTasksByFileName(fileName);
         } catch (RemoteException e) {
             e.printStackTrace();
             return null;
@@ -166,10 +166,10 @@ public class MultiProcessDownloadClient implements DownloadManager, DownloadStat
     }
 
     @Override
-    public long getDownloadedBytes(int i) {
+    public long getDownloadedBytes(int downloadId) {
         if (remoteService == null) return 0;
         try {
-            return remoteService.getDownloadedBytes(i);
+            return remoteService.getDownloadedBytes(downloadId);
         } catch (RemoteException e) {
             e.printStackTrace();
             return 0;
@@ -177,26 +177,26 @@ public class MultiProcessDownloadClient implements DownloadManager, DownloadStat
     }
 
     @Override
-    public void updateChunkProgress(int i, int i1, int i2, long l) {
+    public void updateChunkProgress(int downloadId, int segmentIndex, int statusCode, long offset) {
         if (remoteService == null) {
-            localService.updateChunkProgress(i, i1, i2, l);
+            localService.updateChunkProgress(downloadId, segmentIndex, statusCode, offset);
             return;
         }
         try {
-            remoteService.updateChunkProgress(i, i1, i2, l);
+            remoteService.updateChunkProgress(downloadId, segmentIndex, statusCode, offset);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void updateChunkStatus(int i, int i1, int i2, int i3) {
+    public void updateChunkStatus(int downloadId, int segmentIndex, int statusCode, int responseCode) {
         if (remoteService == null) {
-            localService.updateChunkStatus(i, i1, i2, i3);
+            localService.updateChunkStatus(downloadId, segmentIndex, statusCode, responseCode);
             return;
         }
         try {
-            remoteService.updateChunkStatus(i, i1, i2, i3);
+            remoteService.updateChunkStatus(downloadId, segmentIndex, statusCode, responseCode);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
