@@ -77,7 +77,7 @@ class FloatMenuClickListener(val owner: ScriptFloatPanel) : OnItemClickListener 
                         owner.actionAdapter?.notifyItemChanged(7)
                         EventBus.getDefault().post(
                             ScriptEvent(
-                                StepBean.TYPE.BREAK.getType()
+                                StepBean.TYPE.BREAK.type
                             )
                         )
                     }
@@ -112,13 +112,13 @@ class FloatMenuClickListener(val owner: ScriptFloatPanel) : OnItemClickListener 
                         val lastTime = owner.getLastStepTime()
                         val node = StepBean()
                         node.name = owner.activity.getString(R.string.recent)
-                        node.type = StepBean.TYPE.RECENT.getType()
+                        node.type = StepBean.TYPE.RECENT.type
                         node.minDelay = (System.currentTimeMillis() - lastTime).toInt()
-                        node.delayType = StepBean.DELAY.FIX.getType()
+                        node.delayType = StepBean.DELAY.FIX.type
                         owner.stepAdapter!!.addData(node)
                     }
                     // The RECENT event is sent whether or not a step was recorded.
-                    EventBus.getDefault().post(ScriptEvent(StepBean.TYPE.RECENT.getType()))
+                    EventBus.getDefault().post(ScriptEvent(StepBean.TYPE.RECENT.type))
                 }
                 5 -> {
                     owner.switchMode(false)

@@ -17,8 +17,8 @@ class ScriptStartTypeListener(val activity: ScriptDetailActivity) : ItemSelectLi
     override fun onItemSelected(pos: Int) {
         val select = activity.findViewById<LinearLayout>(com.lorlalia.autoclicker.R.id.ll_select)
         select.visibility = if (pos == 0) View.VISIBLE else View.GONE
-        val type = if (pos == 0) ScriptBean.START_TYPE.APP else ScriptBean.START_TYPE.HOME
-        activity.bean.startType = type.getType()
+        val startType = if (pos == 0) ScriptBean.START_TYPE.APP else ScriptBean.START_TYPE.HOME
+        activity.bean.startType = startType.type
         val name = activity.findViewById<TextView>(com.lorlalia.autoclicker.R.id.tv_start_type)
         val value = if (pos == 0) R.string.manual_open else R.string.open_home
         name.text = activity.getString(value)

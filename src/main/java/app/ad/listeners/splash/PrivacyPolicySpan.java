@@ -22,10 +22,10 @@ public class PrivacyPolicySpan extends ClickableSpan {
     public void onClick(View widget) {
         //跳转到隐私政策网页
         Intent intent = new Intent(activity, MWebActivity.class);
-        String sAgreeMentUrl = "https://storage.example/autoclick/ysmoyudk.html";
+        String privacyUrl = "https://storage.example/autoclick/ysmoyudk.html";
         // The page address and title reach the web screen only through the "url" and "title"
         // extras.
-        intent.putExtra("url", sAgreeMentUrl);
+        intent.putExtra("url", privacyUrl);
         intent.putExtra("title", "隐私保护政策");
         activity.startActivity(intent);
     }

@@ -23,10 +23,10 @@ public class UserAgreementSpan extends ClickableSpan {
     public void onClick(View widget) {
         //跳转到用户协议
         Intent intent = new Intent(activity, MWebActivity.class);
-        String sAgreeMentUrl = "https://storage.example/appconfig/xy.html";
+        String agreementUrl = "https://storage.example/appconfig/xy.html";
         // The page address and title reach the web screen only through the "url" and "title"
         // extras.
-        intent.putExtra("url", sAgreeMentUrl);
+        intent.putExtra("url", agreementUrl);
         intent.putExtra("title", "用户协议");
         activity.startActivity(intent);
     }
